@@ -1,0 +1,24 @@
+package com.nortator.games.sdk.core.base;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
+
+/**
+ * 横屏全屏页面基类
+ */
+public class BaseLandActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        ResourcesUtil.init(this);
+    }
+}
