@@ -29,6 +29,14 @@ public final class GameRun {
         ShadowPlatformFunction.calls.clear();
         LauncherSharedUtils.setPrivacyIsAgree(RuntimeEnvironment.getApplication(), true);
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        try {
+            // statics outlive a test's Application: let this test's game run its own first launch
+            java.lang.reflect.Field inited = PlatformFunction.class.getDeclaredField("lazyInited");
+            inited.setAccessible(true);
+            inited.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         PlatformFunction.launchWithPolicyAgreed();
         idle();
         return game;
