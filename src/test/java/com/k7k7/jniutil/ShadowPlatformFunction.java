@@ -1,8 +1,6 @@
 package com.k7k7.jniutil;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import com.k7k7.shuangkouhd.GameRun;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,23 +25,20 @@ public class ShadowPlatformFunction {
 
     /** Runs the main looper until the game has received the named callback; returns its arguments. */
     public static Object[] await(String name) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (calls) {
-                for (Object[] call : calls) {
-                    if (call[0].equals(name)) {
-                        return call;
-                    }
+        // this package is instrumented (its clock is Robolectric's), so the waiting runs in GameRun
+        GameRun.until(() -> find(name) != null);
+        return find(name);
+    }
+
+    private static Object[] find(String name) {
+        synchronized (calls) {
+            for (Object[] call : calls) {
+                if (call[0].equals(name)) {
+                    return call;
                 }
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
         }
-        throw new AssertionError("the game got no " + name + "; it got " + names());
+        return null;
     }
 
     public static List<String> names() {
