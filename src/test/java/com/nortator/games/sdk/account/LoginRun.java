@@ -1,0 +1,170 @@
+package com.nortator.games.sdk.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.k7k7.jniutil.PlatformFunction;
+import com.k7k7.jniutil.ShadowPlatformFunction;
+import com.k7k7.shuangkouhd.AppActivity;
+import com.k7k7.shuangkouhd.GameRun;
+import com.k7k7.shuangkouhd.Screens;
+import com.nortator.games.sdk.account.network.AccountNetwork;
+import com.nortator.games.sdk.account.storage.SqliteUtils;
+import com.nortator.games.sdk.account.ui.AccountActivity;
+import com.nortator.games.sdk.account.ui.AccountPageHandler;
+import com.nortator.games.sdk.core.utils.AESUtils;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.SdkServer;
+
+/** Test helper for the login runs: the game, its single (singleTask) account host, clicks and the game's result. */
+public final class LoginRun {
+    public final AppActivity game = start();
+    /** Other activities the pages started (web pages). */
+    public final List<Intent> started = new ArrayList<>();
+    private ActivityController<AccountActivity> host;
+
+    /** Each test is a new process for the login statics too: a fresh account database and counters. */
+    private static AppActivity start() {
+        SQLiteOpenHelper db = (SQLiteOpenHelper) reset(SqliteUtils.getInstance(), "helper", null);
+        if (db != null) {
+            db.close();
+        }
+        reset(AccountPageHandler.getInstance(), "isFirstAccountAutoLogin", true);
+        reset(AccountNetwork.getInstance(), "passwordError", 0);
+        return GameRun.start();
+    }
+
+    private static Object reset(Object owner, String name, Object value) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            Object old = field.get(owner);
+            field.set(owner, value);
+            return old;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets time pass on the main looper, handing each started account page to the account host, until the condition holds. */
+    public void until(BooleanSupplier condition) {
+        GameRun.until(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            deliver();
+            return condition.getAsBoolean();
+        });
+    }
+
+    private void deliver() {
+        Intent next = host == null ? null : shadowOf(host.get()).getNextStartedActivity();
+        next = next != null ? next : shadowOf(game).getNextStartedActivity();
+        if (next == null || !AccountActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null) {
+                started.add(next);
+            }
+            return;
+        }
+        if (host == null || host.get().isFinishing()) {
+            host = Robolectric.buildActivity(AccountActivity.class, next).setup();
+        } else {
+            host.newIntent(next);
+        }
+    }
+
+    public View view(String id) {
+        until(() -> GameRun.find(id) != null);
+        return GameRun.find(id);
+    }
+
+    public void click(String id) {
+        View v = view(id);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+        GameRun.idle();
+    }
+
+    public void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    public String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Waits until the text is on screen or in the latest toast. */
+    public void shows(String text) {
+        until(() -> Screens.allTexts().contains(text) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+    }
+
+    public void agree() {
+        ((CompoundButton) view("dl_sdk_acc_login_privacy_check")).setChecked(true);
+    }
+
+    /** Waits for the game's onLoginComplete call and returns it. */
+    public Object[] loginComplete() {
+        until(() -> ShadowPlatformFunction.names().contains("onLoginComplete"));
+        Object[] call = ShadowPlatformFunction.calls.get(ShadowPlatformFunction.names().indexOf("onLoginComplete"));
+        ShadowPlatformFunction.calls.clear();
+        return call;
+    }
+
+    /** The common login from the landing page the game's autoLogin opens. */
+    public Object[] commonLogin(String account, String password) {
+        PlatformFunction.autoLogin();
+        agree();
+        click("dl_sdk_acc_login_common");
+        type("dl_sdk_acc_common_login_acc", account);
+        type("dl_sdk_acc_common_login_pwd", password);
+        click("dl_sdk_acc_common_login_commit");
+        return loginComplete();
+    }
+
+    /** Fills the real-name form shown at this point of a flow and submits it. */
+    public void realName(String idNumber) {
+        type("dl_sdk_acc_page_form_first", "张三");
+        type("dl_sdk_acc_page_form_second", idNumber);
+        click("dl_sdk_acc_page_form_commit");
+    }
+
+    /** Registers a real-named mobile account on the server stand-in (as another device did); returns its user id. */
+    public static String serverAccount(String phone, String password, String idNumber) throws Exception {
+        String m = AESUtils.encode(phone), pw = AESUtils.encode(password);
+        post("/sdk/register/user/verifycode", "gameid", "1001", "mobilenum", m);
+        String auth = post("/sdk/register/user/verify", "mobilenum", m, "password", pw, "verifycode", SdkServer.lastCode(m))
+                .getString("authcode");
+        post("/sdk/register/user/commit", "mobilenum", m, "authcode", auth, "id", AESUtils.encode(idNumber), "name", "x");
+        return String.valueOf(post("/sdk/nortator/login", "user", m, "password", pw).getJSONObject("userinfo").get("id"));
+    }
+
+    private static JSONObject post(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18765" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
