@@ -178,6 +178,8 @@ public class WebViewActivityLand extends BaseLandActivity {
             @Override
             protected void onViewClick(View v) {
                 if (webView != null && !TextUtils.isEmpty(webViewUrl)) {
+                    errorLayout.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                     webView.loadUrl(webViewUrl);
                 }
             }

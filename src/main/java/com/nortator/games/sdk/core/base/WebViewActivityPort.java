@@ -214,6 +214,8 @@ public class WebViewActivityPort extends BasePortActivity {
                 // Retry does nothing when offline, when there is no WebView, or when the URL is
                 // empty, and it gives no feedback in those cases.
                 if (webView != null && HttpUtils.isNetworkConnected(getApplicationContext()) && !TextUtils.isEmpty(webViewUrl)) {
+                    errorLayout.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                     webView.loadUrl(webViewUrl);
                 }
             }
