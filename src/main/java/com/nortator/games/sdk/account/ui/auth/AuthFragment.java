@@ -107,15 +107,16 @@ public class AuthFragment extends BaseDialogFragment {
             @Override
             public void onRequestSuccess(RealNameInfo info, Bundle arguments) {
                 AccLog.i("实名认证请求成功, status = " + info.getStatus());
-                AccountPluginsUtils.setRealNameInfo(getActivity(), info);
                 putRealNameInfo(arguments, info);
                 if (arguments.getInt("OPEN_AUTH_LOCATION") == 1) {
                     if (info.getStatus() == 1 || info.getStatus() == 2) {
-                        // 登录中实名通过, 继续登录成功的流程(防沉迷检查在其中)
+                        // 登录中实名通过, 继续登录成功的流程(防沉迷检查在其中, 实名信息随登录数据写入数据库)
                         AccountNetwork.getInstance().loginSuccessManager(getActivity(), arguments, AuthFragment.this, fragmentHandleAble);
                         return;
                     }
                 } else {
+                    // 已登录用户: 更新本地实名信息
+                    AccountPluginsUtils.setRealNameInfo(getActivity(), info);
                     fragmentHandleAble.realNameResult(info);
                 }
                 fragmentHandleAble.switchDialog("REAL_NAME_RESULT", arguments);
