@@ -1,0 +1,196 @@
+package com.nortator.games.sdk.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.k7k7.jniutil.PlatformFunction;
+import com.k7k7.jniutil.ShadowPlatformFunction;
+import com.k7k7.shuangkouhd.AppActivity;
+import com.k7k7.shuangkouhd.GameRun;
+import com.k7k7.shuangkouhd.Screens;
+import com.nortator.games.sdk.account.storage.SqliteUtils;
+import com.nortator.games.sdk.core.config.AppConfigParams;
+import com.nortator.games.sdk.core.utils.AESUtils;
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.SdkServer;
+
+/** Test helper for the account pages: a logged-in game, waiting, clicks and typing on the shown pages. */
+public final class PagesRun {
+    private static long phones = System.nanoTime() % 100000000L;
+
+    private PagesRun() {
+    }
+
+    /** A fresh phone number, so each test method has its own account on the shared server. */
+    public static String phone() {
+        return "139" + String.format("%08d", ++phones % 100000000L);
+    }
+
+    /** Registers the phone (an adult with a real name) on the server stand-in, then logs in on the landing page. */
+    public static AppActivity loginCommon(String phone, String pwd) throws Exception {
+        AppActivity game = start();
+        String m = enc(AESUtils.encode(phone));
+        post("/sdk/register/user/verifycode", "gameid=1001&mobilenum=" + m);
+        String auth = post("/sdk/register/user/verify", "gameid=1001&mobilenum=" + m + "&password=" + enc(AESUtils.encode(pwd))
+                + "&verifycode=" + SdkServer.lastCode(AESUtils.encode(phone))).getString("authcode");
+        post("/sdk/register/user/commit", "gameid=1001&mobilenum=" + m + "&authcode=" + auth + "&id="
+                + enc(AESUtils.encode("110101199001011234")) + "&name=" + enc(AESUtils.encode("张三")));
+        landing(game, "dl_sdk_acc_login_common");
+        type("dl_sdk_acc_common_login_acc", phone);
+        type("dl_sdk_acc_common_login_pwd", pwd);
+        click("dl_sdk_acc_common_login_commit");
+        return loggedIn(game);
+    }
+
+    /** A guest of a game that lets guests in without a real name (dl_sdk_realname_version false). */
+    public static AppActivity loginGuest() throws Exception {
+        AppActivity game = start();
+        Field mustRealName = AppConfigParams.class.getDeclaredField("isMustRealName");
+        mustRealName.setAccessible(true);
+        mustRealName.set(null, false);
+        landing(game, "dl_sdk_acc_login_guest");
+        click("dl_sdk_acc_to_guest_login");
+        return loggedIn(game);
+    }
+
+    /** GameRun.start with this test's own account database (the helper's static one would outlive the test's Application). */
+    private static AppActivity start() throws Exception {
+        Field db = SqliteUtils.class.getDeclaredField("helper");
+        db.setAccessible(true);
+        if (db.get(SqliteUtils.getInstance()) != null) {
+            ((SQLiteOpenHelper) db.get(SqliteUtils.getInstance())).close();
+        }
+        db.set(SqliteUtils.getInstance(), null);
+        return GameRun.start();
+    }
+
+    private static void landing(AppActivity game, String way) {
+        open(game, () -> PlatformFunction.showLoginPanel(true, false, ""));
+        ((CheckBox) find("dl_sdk_acc_login_privacy_check")).setChecked(true);
+        click(way);
+    }
+
+    private static AppActivity loggedIn(AppActivity game) {
+        assertEquals(0, await("onLoginComplete")[1]);
+        ShadowPlatformFunction.calls.clear();
+        return game;
+    }
+
+    /** Calls the game's entry, the clock first past the fast-click window. */
+    public static void call(Runnable entry) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        entry.run();
+        GameRun.idle();
+    }
+
+    /** Calls the game's entry and builds the account page it opens (at once or after a request). */
+    public static Activity open(AppActivity game, Runnable entry) {
+        call(entry);
+        Activity page = Robolectric.buildActivity(AccountActivity.class, started(game)).setup().get();
+        GameRun.idle();
+        return page;
+    }
+
+    /** Waits until the game got the callback and returns its arguments. */
+    public static Object[] await(String name) {
+        until(() -> ShadowPlatformFunction.names().contains(name));
+        return ShadowPlatformFunction.await(name);
+    }
+
+    /** Waits until the activity started another one and returns its intent. */
+    public static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits until a window shows the text (or a text holding it). */
+    public static void shows(String text) {
+        until(() -> Screens.allTexts().contains(text));
+    }
+
+    /** Waits until the text is a Toast's or an SdkToast's (a window showing just that text). */
+    public static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast())
+                || Screens.windows().stream().anyMatch(w -> Screens.texts(w).equals(Arrays.asList(text))));
+    }
+
+    /** Runs the main looper, its clock going 100 ms a step (page delays, HTTP answers), until the condition holds; fails after 10 s. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; game got " + ShadowPlatformFunction.names() + "; screen: " + Screens.allTexts());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown view with the resource name in the topmost window that has one. */
+    public static View find(String id) {
+        int res = ResourcesUtil.getId(id);
+        List<View> windows = Screens.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(res);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + id + " on screen: " + Screens.allTexts());
+    }
+
+    public static void click(String id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        find(id).performClick();
+        GameRun.idle();
+    }
+
+    public static void type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+    }
+
+    public static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** A request to the server stand-in as the SDK sends it (form POST); returns its JSON answer. */
+    public static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18765" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
