@@ -140,20 +140,12 @@ public final class PagesRun {
                 || Screens.windows().stream().anyMatch(w -> Screens.texts(w).equals(Arrays.asList(text))));
     }
 
-    /** Runs the main looper, its clock going 100 ms a step (page delays, HTTP answers), until the condition holds; fails after 10 s. */
+    /** GameRun.until with the looper's clock going 100 ms a step (page delays, timers). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; game got " + ShadowPlatformFunction.names() + "; screen: " + Screens.allTexts());
-            }
+        GameRun.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     /** The shown view with the resource name in the topmost window that has one. */
