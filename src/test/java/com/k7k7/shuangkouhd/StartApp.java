@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,7 +33,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         SdkServer.ensureStarted();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = controller.get();
         show("launcher");
 
         View agree = null;
@@ -47,6 +49,9 @@ public class StartApp {
         }
         Intent next = shadowOf(launcher).getNextStartedActivity();
         System.out.println("== 启动: " + (next == null ? "无" : next.getComponent().getClassName()));
+        if (launcher.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
         if (next != null) {
             Robolectric.buildActivity(AppActivity.class, next).setup();
             shadowOf(Looper.getMainLooper()).idle();
