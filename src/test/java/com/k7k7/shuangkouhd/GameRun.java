@@ -4,14 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 
 import com.k7k7.jniutil.PlatformFunction;
 import com.k7k7.jniutil.ShadowPlatformFunction;
+import com.nortator.games.sdk.account.network.AccountNetwork;
+import com.nortator.games.sdk.account.storage.SqliteUtils;
+import com.nortator.games.sdk.account.ui.AccountPageHandler;
 import com.nortator.games.sdk.launcher.utils.LauncherSharedUtils;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,19 +39,43 @@ public final class GameRun {
     public static AppActivity start() {
         SdkServer.ensureStarted();
         ShadowPlatformFunction.calls.clear();
+        // statics outlive a test's Application: each test is a new process for them
+        SQLiteOpenHelper db = (SQLiteOpenHelper) reset(SqliteUtils.getInstance(), "helper", null);
+        if (db != null) {
+            db.close();
+        }
+        reset(AccountPageHandler.getInstance(), "isFirstAccountAutoLogin", true);
+        reset(AccountNetwork.getInstance(), "passwordError", 0);
         LauncherSharedUtils.setPrivacyIsAgree(RuntimeEnvironment.getApplication(), true);
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        try {
-            // statics outlive a test's Application: let this test's game run its own first launch
-            java.lang.reflect.Field inited = PlatformFunction.class.getDeclaredField("lazyInited");
-            inited.setAccessible(true);
-            inited.set(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        reset(PlatformFunction.class, "lazyInited", false);
         PlatformFunction.launchWithPolicyAgreed();
         idle();
         return game;
+    }
+
+    private static Object reset(Object owner, String name, Object value) {
+        try {
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            Object old = field.get(owner);
+            field.set(owner, value);
+            return old;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A request to the server stand-in as the SDK sends it (a form POST); returns its JSON answer. */
+    public static JSONObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18765" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     public static void idle() {
@@ -78,11 +114,12 @@ public final class GameRun {
         }
     }
 
-    /** The view with the resource name in any window now shown, or null. */
+    /** The shown view with the resource name in the topmost window that has one, or null. */
     public static View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.k7k7.shuangkouhd");
-        for (View window : Screens.windows()) {
-            View view = window.findViewById(id);
+        List<View> windows = Screens.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
             if (view != null && view.isShown()) {
                 return view;
             }

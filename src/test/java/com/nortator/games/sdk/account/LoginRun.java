@@ -3,7 +3,6 @@ package com.nortator.games.sdk.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -13,17 +12,10 @@ import com.k7k7.jniutil.ShadowPlatformFunction;
 import com.k7k7.shuangkouhd.AppActivity;
 import com.k7k7.shuangkouhd.GameRun;
 import com.k7k7.shuangkouhd.Screens;
-import com.nortator.games.sdk.account.network.AccountNetwork;
-import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.ui.AccountActivity;
-import com.nortator.games.sdk.account.ui.AccountPageHandler;
 import com.nortator.games.sdk.core.utils.AESUtils;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,33 +31,10 @@ import stubs.server.SdkServer;
 
 /** Test helper for the login runs: the game, its single (singleTask) account host, clicks and the game's result. */
 public final class LoginRun {
-    public final AppActivity game = start();
+    public final AppActivity game = GameRun.start();
     /** Other activities the pages started (web pages). */
     public final List<Intent> started = new ArrayList<>();
     private ActivityController<AccountActivity> host;
-
-    /** Each test is a new process for the login statics too: a fresh account database and counters. */
-    private static AppActivity start() {
-        SQLiteOpenHelper db = (SQLiteOpenHelper) reset(SqliteUtils.getInstance(), "helper", null);
-        if (db != null) {
-            db.close();
-        }
-        reset(AccountPageHandler.getInstance(), "isFirstAccountAutoLogin", true);
-        reset(AccountNetwork.getInstance(), "passwordError", 0);
-        return GameRun.start();
-    }
-
-    private static Object reset(Object owner, String name, Object value) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            Object old = field.get(owner);
-            field.set(owner, value);
-            return old;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Lets time pass on the main looper, handing each started account page to the account host, until the condition holds. */
     public void until(BooleanSupplier condition) {
@@ -162,9 +131,6 @@ public final class LoginRun {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18765" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return GameRun.post(path, body.toString());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,28 +15,19 @@ import com.k7k7.jniutil.ShadowPlatformFunction;
 import com.k7k7.shuangkouhd.AppActivity;
 import com.k7k7.shuangkouhd.GameRun;
 import com.k7k7.shuangkouhd.Screens;
-import com.nortator.games.sdk.account.storage.SqliteUtils;
+import com.nortator.games.sdk.account.LoginRun;
 import com.nortator.games.sdk.core.config.AppConfigParams;
-import com.nortator.games.sdk.core.utils.AESUtils;
-import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.SdkServer;
 
 /** Test helper for the account pages: a logged-in game, waiting, clicks and typing on the shown pages. */
 public final class PagesRun {
@@ -53,13 +43,8 @@ public final class PagesRun {
 
     /** Registers the phone (an adult with a real name) on the server stand-in, then logs in on the landing page. */
     public static AppActivity loginCommon(String phone, String pwd) throws Exception {
-        AppActivity game = start();
-        String m = enc(AESUtils.encode(phone));
-        post("/sdk/register/user/verifycode", "gameid=1001&mobilenum=" + m);
-        String auth = post("/sdk/register/user/verify", "gameid=1001&mobilenum=" + m + "&password=" + enc(AESUtils.encode(pwd))
-                + "&verifycode=" + SdkServer.lastCode(AESUtils.encode(phone))).getString("authcode");
-        post("/sdk/register/user/commit", "gameid=1001&mobilenum=" + m + "&authcode=" + auth + "&id="
-                + enc(AESUtils.encode("110101199001011234")) + "&name=" + enc(AESUtils.encode("张三")));
+        AppActivity game = GameRun.start();
+        LoginRun.serverAccount(phone, pwd, "110101199001011234");
         landing(game, "dl_sdk_acc_login_common");
         type("dl_sdk_acc_common_login_acc", phone);
         type("dl_sdk_acc_common_login_pwd", pwd);
@@ -69,24 +54,13 @@ public final class PagesRun {
 
     /** A guest of a game that lets guests in without a real name (dl_sdk_realname_version false). */
     public static AppActivity loginGuest() throws Exception {
-        AppActivity game = start();
+        AppActivity game = GameRun.start();
         Field mustRealName = AppConfigParams.class.getDeclaredField("isMustRealName");
         mustRealName.setAccessible(true);
         mustRealName.set(null, false);
         landing(game, "dl_sdk_acc_login_guest");
         click("dl_sdk_acc_to_guest_login");
         return loggedIn(game);
-    }
-
-    /** GameRun.start with this test's own account database (the helper's static one would outlive the test's Application). */
-    private static AppActivity start() throws Exception {
-        Field db = SqliteUtils.class.getDeclaredField("helper");
-        db.setAccessible(true);
-        if (db.get(SqliteUtils.getInstance()) != null) {
-            ((SQLiteOpenHelper) db.get(SqliteUtils.getInstance())).close();
-        }
-        db.set(SqliteUtils.getInstance(), null);
-        return GameRun.start();
     }
 
     private static void landing(AppActivity game, String way) {
@@ -148,17 +122,12 @@ public final class PagesRun {
         });
     }
 
-    /** The shown view with the resource name in the topmost window that has one. */
     public static View find(String id) {
-        int res = ResourcesUtil.getId(id);
-        List<View> windows = Screens.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(res);
-            if (view != null && view.isShown()) {
-                return view;
-            }
+        View view = GameRun.find(id);
+        if (view == null) {
+            throw new AssertionError("no " + id + " on screen: " + Screens.allTexts());
         }
-        throw new AssertionError("no " + id + " on screen: " + Screens.allTexts());
+        return view;
     }
 
     public static void click(String id) {
@@ -175,14 +144,7 @@ public final class PagesRun {
         return URLEncoder.encode(s, "UTF-8");
     }
 
-    /** A request to the server stand-in as the SDK sends it (form POST); returns its JSON answer. */
     public static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18765" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return GameRun.post(path, body);
     }
 }
