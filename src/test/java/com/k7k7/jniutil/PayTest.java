@@ -109,6 +109,8 @@ public class PayTest {
         Object[] realName = ShadowPlatformFunction.await("onRealNameInfoComplete");
         assertEquals(1L, realName[4]);
         assertEquals(true, realName[7]);
+        // the form's real name is what the next pay checks: the order reaches the billing service
+        assertEquals(true, payResult("goods-1"));
     }
 
     @Test

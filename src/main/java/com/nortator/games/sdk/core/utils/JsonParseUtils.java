@@ -36,6 +36,22 @@ public class JsonParseUtils {
         bundle.putBoolean("ADULT", info.optBoolean("adult"));
     }
 
+    /**
+     * 实名认证完成后把实名状态与是否成年写回保存的登录结果, 支付前的检查读到当前状态
+     */
+    public static void updateRealNameInfo(Context context, RealNameInfo info) {
+        try {
+            JSONObject result = loginResult(context);
+            JSONObject bindInfo = child(result, "bindinfo");
+            JSONObject realName = child(bindInfo, "realname");
+            JSONObject realNameInfo = child(realName, "realnameinfo").put("status", info.getStatus()).put("adult", info.getAdult());
+            result.put("bindinfo", bindInfo.put("realname", realName.put("realnameinfo", realNameInfo)));
+            PlatformSharedUtils.setLoginResult(context, result.toString());
+        } catch (Exception e) {
+            PlatformLog.e(e);
+        }
+    }
+
     private static JSONObject loginResult(Context context) {
         try {
             return new JSONObject(PlatformSharedUtils.getLoginResult(context));

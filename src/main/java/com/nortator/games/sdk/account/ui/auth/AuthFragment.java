@@ -19,6 +19,7 @@ import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.core.bean.login.RealNameInfo;
 import com.nortator.games.sdk.core.ui.TitleUtils;
 import com.nortator.games.sdk.core.utils.AESUtils;
+import com.nortator.games.sdk.core.utils.JsonParseUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
@@ -108,6 +109,7 @@ public class AuthFragment extends BaseDialogFragment {
             public void onRequestSuccess(RealNameInfo info, Bundle arguments) {
                 AccLog.i("实名认证请求成功, status = " + info.getStatus());
                 putRealNameInfo(arguments, info);
+                JsonParseUtils.updateRealNameInfo(getActivity(), info);
                 if (arguments.getInt("OPEN_AUTH_LOCATION") == 1) {
                     if (info.getStatus() == 1 || info.getStatus() == 2) {
                         // 登录中实名通过, 继续登录成功的流程(防沉迷检查在其中, 实名信息随登录数据写入数据库)
