@@ -9,11 +9,11 @@ import com.k7k7.shuangkouhd.AppActivity;
 import com.k7k7.shuangkouhd.GameRun;
 import com.k7k7.shuangkouhd.Screens;
 import com.nortator.games.sdk.core.ui.SdkToast;
-import com.nortator.games.sdk.core.utils.AESUtils;
 import com.nortator.games.sdk.paychannel.StubPayChannel;
 import com.nortator.games.sdk.paycore.DLPay;
 
 import java.lang.reflect.Field;
+import java.time.Year;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,7 +31,7 @@ import stubs.server.SdkServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h450dp-land-xhdpi")
 public class PayTest {
-    private static final String ADULT = AESUtils.encode("110101199001011234");
+    private static final String ADULT = "110101199001011234";
 
     @Before
     public void unpaid() {
@@ -83,8 +83,7 @@ public class PayTest {
 
     @Test
     public void minorIsRefused() throws Exception {
-        String minor = AESUtils.encode("110101201501011234");
-        SdkServer.markMinor(minor);
+        String minor = "110101" + (Year.now().getValue() - 11) + "01011234";
         AppActivity game = GameRun.start();
         ServerLogin.guest(game, minor);
         StubPayChannel.setPaid(true);

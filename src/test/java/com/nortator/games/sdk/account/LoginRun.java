@@ -13,7 +13,6 @@ import com.k7k7.shuangkouhd.AppActivity;
 import com.k7k7.shuangkouhd.GameRun;
 import com.k7k7.shuangkouhd.Screens;
 import com.nortator.games.sdk.account.ui.AccountActivity;
-import com.nortator.games.sdk.core.utils.AESUtils;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -118,12 +117,11 @@ public final class LoginRun {
 
     /** Registers a real-named mobile account on the server stand-in (as another device did); returns its user id. */
     public static String serverAccount(String phone, String password, String idNumber) throws Exception {
-        String m = AESUtils.encode(phone), pw = AESUtils.encode(password);
-        post("/sdk/register/user/verifycode", "gameid", "1001", "mobilenum", m);
-        String auth = post("/sdk/register/user/verify", "mobilenum", m, "password", pw, "verifycode", SdkServer.lastCode(m))
+        post("/sdk/register/user/verifycode", "gameid", "1001", "mobilenum", phone);
+        String auth = post("/sdk/register/user/verify", "mobilenum", phone, "password", password, "verifycode", SdkServer.lastCode(phone))
                 .getString("authcode");
-        post("/sdk/register/user/commit", "mobilenum", m, "authcode", auth, "id", AESUtils.encode(idNumber), "name", "x");
-        return String.valueOf(post("/sdk/nortator/login", "user", m, "password", pw).getJSONObject("userinfo").get("id"));
+        post("/sdk/register/user/commit", "mobilenum", phone, "authcode", auth, "id", idNumber, "name", "x");
+        return String.valueOf(post("/sdk/nortator/login", "user", phone, "password", password).getJSONObject("userinfo").get("id"));
     }
 
     private static JSONObject post(String path, String... kv) throws Exception {

@@ -16,10 +16,10 @@ import com.k7k7.shuangkouhd.GameRun;
 import com.k7k7.shuangkouhd.Screens;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
-import com.nortator.games.sdk.core.utils.AESUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
 import java.time.Duration;
+import java.time.Year;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -88,8 +88,7 @@ public class LoginTest {
     @Test
     public void minorGetsTheTimeTipAndIsStoppedWhenTheTimeIsUp() throws Exception {
         LoginRun run = new LoginRun();
-        String minor = "110101201501011230";
-        SdkServer.markMinor(AESUtils.encode(minor));
+        String minor = "110101" + (Year.now().getValue() - 11) + "01011230";
         String uid = LoginRun.serverAccount("13800000003", "secret3", minor);
         playedSeconds(uid, 3500);
         run.commonLogin("13800000003", "secret3");
@@ -133,9 +132,8 @@ public class LoginTest {
         run.shows("升级通行证");
         run.type("dl_sdk_acc_register_phone", "13800000004");
         run.click("dl_sdk_acc_register_get_code");
-        String encoded = AESUtils.encode("13800000004");
-        run.until(() -> SdkServer.lastCode(encoded) != null);
-        run.type("dl_sdk_acc_register_code", SdkServer.lastCode(encoded));
+        run.until(() -> SdkServer.lastCode("13800000004") != null);
+        run.type("dl_sdk_acc_register_code", SdkServer.lastCode("13800000004"));
         run.type("dl_sdk_acc_register_pwd", "secret4");
         run.click("dl_sdk_acc_register_commit");
         run.realName(ADULT);

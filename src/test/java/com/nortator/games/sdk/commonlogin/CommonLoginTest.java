@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.k7k7.jniutil.PlatformFunction;
 import com.k7k7.shuangkouhd.GameRun;
 import com.nortator.games.sdk.account.LoginRun;
-import com.nortator.games.sdk.core.utils.AESUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +29,8 @@ public class CommonLoginTest {
         run.shows("手机号格式不正确");
         run.type("dl_sdk_acc_register_phone", "13900000001");
         run.click("dl_sdk_acc_register_get_code");
-        String encoded = AESUtils.encode("13900000001");
-        run.until(() -> SdkServer.lastCode(encoded) != null);
-        run.type("dl_sdk_acc_register_code", SdkServer.lastCode(encoded));
+        run.until(() -> SdkServer.lastCode("13900000001") != null);
+        run.type("dl_sdk_acc_register_code", SdkServer.lastCode("13900000001"));
         run.type("dl_sdk_acc_register_pwd", "secret1");
         run.click("dl_sdk_acc_register_commit");
         run.realName("110101199001011234");
@@ -61,9 +59,8 @@ public class CommonLoginTest {
 
         run.type("dl_sdk_acc_verify_input_phone_num", "13900000002");
         run.click("dl_sdk_acc_verify_get_code");
-        String encoded = AESUtils.encode("13900000002");
-        run.until(() -> SdkServer.lastCode(encoded) != null);
-        run.type("dl_sdk_acc_verify_code", SdkServer.lastCode(encoded));
+        run.until(() -> SdkServer.lastCode("13900000002") != null);
+        run.type("dl_sdk_acc_verify_code", SdkServer.lastCode("13900000002"));
         run.click("dl_sdk_acc_verify_commit");
         run.type("dl_sdk_acc_reset_pwd_new_pwd", "newpass2");
         run.click("dl_sdk_acc_reset_pwd_commit");

@@ -63,7 +63,7 @@ public final class PagesRun {
         return loggedIn(game);
     }
 
-    private static void landing(AppActivity game, String way) {
+    public static void landing(AppActivity game, String way) {
         open(game, () -> PlatformFunction.showLoginPanel(true, false, ""));
         ((CheckBox) find("dl_sdk_acc_login_privacy_check")).setChecked(true);
         click(way);

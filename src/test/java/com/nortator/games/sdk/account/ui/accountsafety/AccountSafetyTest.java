@@ -27,11 +27,11 @@ public class AccountSafetyTest {
         click(entry);
         shows("请先验证已绑定的手机：" + phone.substring(0, 3) + "****" + phone.substring(7));
         click("dl_sdk_acc_page_code_get_code");
-        until(() -> SdkServer.lastCode(AESUtils.encode(phone)) != null);
+        until(() -> SdkServer.lastCode(phone) != null);
         type("dl_sdk_acc_page_code_code", "000000");
         click("dl_sdk_acc_page_code_commit");
         toast("验证码错误或已失效，请重新输入");
-        type("dl_sdk_acc_page_code_code", SdkServer.lastCode(AESUtils.encode(phone)));
+        type("dl_sdk_acc_page_code_code", SdkServer.lastCode(phone));
         click("dl_sdk_acc_page_code_commit");
     }
 
@@ -52,9 +52,9 @@ public class AccountSafetyTest {
         click("dl_sdk_acc_page_form_commit");
         toast("密码修改成功");
         until(page::isFinishing);
-        String login = "gameid=1001&user=" + enc(AESUtils.encode(phone)) + "&password=";
-        assertEquals(0, post("/sdk/nortator/login", login + enc(AESUtils.encode("xyz789"))).getInt("code"));
-        assertEquals(130005, post("/sdk/nortator/login", login + enc(AESUtils.encode("abc123"))).getInt("code"));
+        String login = "gameid=1001&user=" + phone + "&password=";
+        assertEquals(0, post("/sdk/nortator/login", login + "xyz789").getInt("code"));
+        assertEquals(130005, post("/sdk/nortator/login", login + "abc123").getInt("code"));
     }
 
     @Test
@@ -70,8 +70,8 @@ public class AccountSafetyTest {
         toast("手机号格式不正确");
         type("dl_sdk_acc_page_code_phone", next);
         click("dl_sdk_acc_page_code_get_code");
-        until(() -> SdkServer.lastCode(AESUtils.encode(next)) != null);
-        type("dl_sdk_acc_page_code_code", SdkServer.lastCode(AESUtils.encode(next)));
+        until(() -> SdkServer.lastCode(next) != null);
+        type("dl_sdk_acc_page_code_code", SdkServer.lastCode(next));
         click("dl_sdk_acc_page_code_commit");
         assertEquals(1, await("onLoginComplete")[2]);
         assertEquals(AESUtils.encode(next), AccSharedUtils.getCommonLoginAccount(game));
@@ -95,6 +95,13 @@ public class AccountSafetyTest {
         click("dl_sdk_acc_page_tip_ok");
         toast("账号设置成功");
         until(page::isFinishing);
+        // the name set here is an account to log in with
+        landing(game, "dl_sdk_acc_login_common");
+        click("dl_sdk_acc_switch_acc_other_login");
+        type("dl_sdk_acc_common_login_acc", name);
+        type("dl_sdk_acc_common_login_pwd", "abc456");
+        click("dl_sdk_acc_common_login_commit");
+        assertEquals(0, await("onLoginComplete")[1]);
     }
 
     @Test

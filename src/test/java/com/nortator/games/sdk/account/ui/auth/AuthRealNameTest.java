@@ -13,13 +13,12 @@ import com.k7k7.shuangkouhd.AppActivity;
 import com.k7k7.shuangkouhd.Screens;
 import com.nortator.games.sdk.core.utils.AESUtils;
 
+import java.time.Year;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.SdkServer;
 
 /** J7: authRealName, the form for an unverified user, the result page once verified, and the game's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +40,7 @@ public class AuthRealNameTest {
         until(page::isFinishing);
         assertTrue(ShadowPlatformFunction.names().isEmpty());
 
-        String id = "110101201201011234";
-        SdkServer.markMinor(AESUtils.encode(id));
+        String id = "110101" + (Year.now().getValue() - 14) + "01011234";
         open(game, PlatformFunction::authRealName);
         type("dl_sdk_acc_page_form_first", "李四");
         type("dl_sdk_acc_page_form_second", id);
