@@ -386,6 +386,9 @@ public class PlatformFunction {
 			// The bitmap must be fully decoded before the output stream is opened, because opening
 			// the stream truncates the same file that is being read.
 			Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+			if (bitmap == null) {
+				return false;
+			}
 			FileOutputStream fos = new FileOutputStream(fileName);
 			bCompress = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			fos.flush();
@@ -411,6 +414,10 @@ public class PlatformFunction {
 		}
 
 		final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+		if (bitmap == null) {
+			PlatformFunction.onSaveImageFinish(false);
+			return;
+		}
 
 		File appDir = new File(Environment.getExternalStorageDirectory(), "ShuangKou");
 		if (!appDir.exists()) {

@@ -55,7 +55,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 	AppPermissionUtil.init(AppActivity.this);
 
 	//保存主屏幕最初配置信息，横竖屏切换检测用
-        mInitConfiguration = getResources().getConfiguration();
+        mInitConfiguration = new Configuration(getResources().getConfiguration());
 
         SysUtil.getInstance().init(AppActivity.this);
 

@@ -51,9 +51,10 @@ public class CoreJobsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://dlsdk.udesk.example/im", opened.getDataString());
 
-        // without the customer-service settings it can't open: the configured tip instead
-        new AppConfigParams(RuntimeEnvironment.getApplication())
-                .updateAppConfig(RuntimeEnvironment.getApplication(), new JSONObject().put("dl_sdk_udesk_domain", ""));
+        // without the customer-service settings it can't open: the configured tip instead (after an update with no keys)
+        AppConfigParams params = new AppConfigParams(RuntimeEnvironment.getApplication());
+        params.updateAppConfig(RuntimeEnvironment.getApplication(), new JSONObject());
+        params.updateAppConfig(RuntimeEnvironment.getApplication(), new JSONObject().put("dl_sdk_udesk_domain", ""));
         PlatformFunction.showFeedback();
         GameRun.idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -11,6 +11,7 @@ import com.k7k7.shuangkouhd.Screens;
 import com.nortator.games.sdk.core.ui.SdkToast;
 import com.nortator.games.sdk.paychannel.StubPayChannel;
 import com.nortator.games.sdk.paycore.DLPay;
+import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
 
 import java.lang.reflect.Field;
 import java.time.Year;
@@ -79,6 +80,12 @@ public class PayTest {
         ShadowPlatformFunction.calls.clear();
         PlatformFunction.doPayRestore();
         assertEquals(List.of(), settled(game));
+
+        // once the pay channel is released there is no pay type to restore with
+        DLPay.sharedInstance().destroy();
+        PlatformFunction.doPayRestore();
+        assertEquals(List.of(), settled(game));
+        PayPluginsUtils.init(game);
     }
 
     @Test

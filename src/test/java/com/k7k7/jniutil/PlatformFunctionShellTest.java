@@ -21,6 +21,7 @@ import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,5 +150,11 @@ public class PlatformFunctionShellTest {
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(64, options.outWidth);
         assertFalse(PlatformFunction.compressFile(new File(game.getCacheDir(), "missing.png").getPath(), 70));
+
+        File text = new File(game.getCacheDir(), "note.txt");
+        Files.write(text.toPath(), "not an image".getBytes());
+        ShadowPlatformFunction.calls.clear();
+        PlatformFunction.onSaveImage(text.getPath());
+        assertEquals(false, ShadowPlatformFunction.await("onSaveImageFinish")[1]);
     }
 }

@@ -1,6 +1,7 @@
 package com.nortator.games.sdk.account;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.account.OnAvatarCallback;
@@ -38,6 +39,7 @@ public class DLAccount extends Handler {
      * creation passes. A later reflective call sees the existing instance and throws.
      */
     private DLAccount() {
+        super(Looper.getMainLooper());
         if (sharedInstance() != null) {
             throw new RuntimeException("禁止使用反射来创建 DLAccount 对象!");
         }
@@ -54,9 +56,7 @@ public class DLAccount extends Handler {
         if ((Thread.currentThread().getId() == 1)) {
             Account.getInstance().authRealName(callback);
         } else {
-            // Handler() with no Looper binds to the looper of the thread that first loads
-            // SingleHolder. That thread has to have a looper, and it should be the main one for
-            // the posting to reach the main thread.
+            // The handler is bound to the main looper, whichever thread first loads SingleHolder.
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -3,6 +3,7 @@ package com.nortator.games.sdk.account;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.core.Account;
@@ -40,6 +41,7 @@ public class DLLogin extends Handler {
      * throws.
      */
     private DLLogin() {
+        super(Looper.getMainLooper());
         if (sharedInstance() != null) {
             throw new RuntimeException("禁止使用反射来创建 DLLogin 对象!");
         }

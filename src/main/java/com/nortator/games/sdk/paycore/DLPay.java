@@ -170,6 +170,7 @@ public class DLPay {
          PayLog.e("初始化失败，不允许执行补单");
          return;
       }
+      if (PayPluginsUtils.getPayTypes().size() < 1) return;
       ChanelPlugin.restore(PayPluginsUtils.getPayTypes().get(0));
    }
 

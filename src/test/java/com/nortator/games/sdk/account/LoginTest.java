@@ -14,8 +14,12 @@ import com.k7k7.jniutil.PlatformFunction;
 import com.k7k7.jniutil.ShadowPlatformFunction;
 import com.k7k7.shuangkouhd.GameRun;
 import com.k7k7.shuangkouhd.Screens;
+import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
+import com.nortator.games.sdk.account.utils.AuthTimer;
+import com.nortator.games.sdk.core.core.PlatformSdk;
+import com.nortator.games.sdk.core.utils.AESUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
 import java.time.Duration;
@@ -95,6 +99,14 @@ public class LoginTest {
         assertTrue(Screens.allTexts().contains("您今日的剩余游戏时间为5分钟"));
         run.click("dl_sdk_acc_tip_commit");
 
+        // the timer asks the server again on a new, shorter interval, though it has ticked past it
+        Thread.sleep(2500);
+        playedSeconds(uid, 3600);
+        AuthTimer.getInstance().refreshTime(1, 100);
+        run.shows("您今日的游戏时间已用完");
+        AuthTimer.getInstance().cancelTimer();
+        run.click("dl_sdk_acc_tip_commit");
+
         playedSeconds(uid, 3700);
         PlatformFunction.autoLogin();
         run.shows("今日游戏时间已用完");
@@ -139,6 +151,18 @@ public class LoginTest {
         run.realName(ADULT);
         assertEquals(1, run.loginComplete()[2]);
         assertEquals(1, AccSharedUtils.getLoginType(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void guestLoginTypeLogsTheDevicesVerifiedGuestIn() throws Exception {
+        LoginRun run = new LoginRun();
+        String token = GameRun.post("/sdk/guestlogin", "deviceid=" + AESUtils.decode(PlatformSdk.config().deviceId())).getString("sdktoken");
+        GameRun.post("/sdk/realname/auth", "sdktoken=" + token + "&name=n&id=" + ADULT);
+        LoginResultInfo[] result = new LoginResultInfo[1];
+        DLLogin.sharedInstance().login(0, info -> result[0] = info);
+        run.until(() -> result[0] != null);
+        assertEquals(0, result[0].getResultCode());
+        assertEquals(0, result[0].getLoginType());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nortator.games.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Process;
 
 import com.k7k7.shuangkouhd.AppActivity;
 import com.nortator.games.sdk.core.interfaces.SdkLifecycle;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 /** J18: the game activity's lifecycle reaches every SDK observer (the login module's LoginLifecycleImpl among them). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,14 @@ public class DLCoreTest {
                 "onRequestPermissionsResult", "onPause", "onStop", "onDestroy"), seen);
         // LoginLifecycleImpl put the game back in its configured landscape after the result
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void aMuchLargerWindowInTheSameOrientationRestartsTheGame() {
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        Configuration unfolded = new Configuration(game.get().getResources().getConfiguration());
+        unfolded.screenWidthDp *= 2;
+        game.configurationChange(unfolded);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

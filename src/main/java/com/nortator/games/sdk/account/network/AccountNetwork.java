@@ -1380,7 +1380,7 @@ public class AccountNetwork {
 
         // When the anti-addiction check blocks entry, IS_LOGIN is not set to true and loginSuccess
         // is not called. The check has already switched to its own dialogs.
-        if (checkAntiAddiction(bundle, fragment, fragmentHandleAble)) {
+        if (checkAntiAddiction(context, bundle, fragment, fragmentHandleAble)) {
             return;
         }
 
@@ -1402,12 +1402,13 @@ public class AccountNetwork {
     /**
      * 防沉迷
      *
+     * @param context
      * @param bundle
      * @param fragment
      * @param fragmentHandleAble
      * @return false 不需要拦截 true 需要拦截
      */
-    private boolean checkAntiAddiction(Bundle bundle, DialogFragment fragment, FragmentHandleAble fragmentHandleAble) {
+    private boolean checkAntiAddiction(Context context, Bundle bundle, DialogFragment fragment, FragmentHandleAble fragmentHandleAble) {
         // With account management off, minors are never blocked and no play timer is started.
         if (!PlatformSdk.config().isAccountEnable()) {//关闭账号管理时不需要检查防沉迷逻辑
             return false;
@@ -1421,9 +1422,7 @@ public class AccountNetwork {
             // remaining time decides between blocking and starting the countdown.
             if (antiStatus == 1) {//返回的 anti-indulgence-status 的值为 1，是 “未成年玩家”
                 long leftTime = bundle.getLong("ANTI_ADDICTION_LEFT_TIME");
-                // setIsAdult is given the fragment's context, so a fragment is required on this
-                // path.
-                PlatformSharedUtils.setIsAdult(fragment.getContext(), false);
+                PlatformSharedUtils.setIsAdult(context, false);
                 AccLog.i("玩家未成年,被限制登录时长,剩余可玩时间 = " + leftTime);
                 // A remaining time of 0 or less blocks entry. The landing page is shown first,
                 // with auto-login hidden, and the tip dialog is opened on top of it with
@@ -1471,7 +1470,7 @@ public class AccountNetwork {
                     AccLog.i("当前用户未成年,多乐号:" + bundle.getString("USER_ID", ""));
                     bundle.putBoolean("IS_SHOW_AUTO_LOGIN", false);
                     fragmentHandleAble.switchDialog("LANDING", bundle);
-                    PlatformSharedUtils.setIsAdult(fragment.getContext(), false);
+                    PlatformSharedUtils.setIsAdult(context, false);
                     bundle.putBoolean("ERROR_IS_LOGIN", true);
                     bundle.putString("ERROR_MSG", ErrorResult.NONAGE.getMessage());
                     fragmentHandleAble.switchDialog("TIP", bundle);
@@ -1479,12 +1478,12 @@ public class AccountNetwork {
                         fragment.dismissAllowingStateLoss();
                     return true;
                 } else {
-                    PlatformSharedUtils.setIsAdult(fragment.getContext(), true);
+                    PlatformSharedUtils.setIsAdult(context, true);
                     AccLog.i("当前用户已成年,多乐号:" + bundle.getString("USER_ID", ""));
                 }
             }
         } else {//用户未实名
-            PlatformSharedUtils.setIsAdult(fragment.getContext(), false);
+            PlatformSharedUtils.setIsAdult(context, false);
             AccLog.i("当前用户未实名,不检查是否成年,多乐号:" + bundle.getString("USER_ID", ""));
         }
         return false;

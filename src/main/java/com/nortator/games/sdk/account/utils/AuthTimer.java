@@ -52,55 +52,58 @@ public class AuthTimer {
         gameRemainTime = gametime;
         new Thread(new Runnable() {
             public void run() {
-                // 防止重复开启
-                cancelTimer();
-                AccLog.i("启动计时器, 刷新间隔 = " + refreshInterval + " ,游戏剩余时长 : " + gameRemainTime);
-                // A zero or negative interval or remaining time leaves the timer stopped, and any
-                // old timer is already cancelled.
-                if (refreshInterval <= 0 || gameRemainTime <= 0) {
-                    AccLog.e("计时器启动失败");
-                    return;
-                }
-                timer = new Timer();
-                timer.schedule(new TimerTask() {
-                    public void run() {
-                        timeCount++;
-                        gameRemainTime--;
-                        // 更新防沉迷时长
-                        if (timeCount == refreshInterval) {
-                            timeCount = 0;
-                            AccountNetwork.getInstance().getAntiAddictionInfo();
-                        }
-                        int replaceInt = 0;
-                        // Exact matches fire once. For example, 601 seconds left reaches 600 on
-                        // the next tick, which shows the 10-minute tip.
-                        if (gameRemainTime == MIN_5) {
-                            replaceInt = TIME_5;
-                        } else if (gameRemainTime == MIN_10) {
-                            replaceInt = TIME_10;
-                        }
-
-                        if (replaceInt > 0) {
-                            String nowStr = ErrorResult.REMAIN_GAME_TIME.getMessage();
-                            nowStr = nowStr.replace("${count}", "" + replaceInt);
-
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("ERROR_CODE", ErrorResult.REMAIN_GAME_TIME.getCode());
-                            bundle.putString("ERROR_MSG", nowStr);
-                            AccUtils.startAccountActivity(PlatformSdk.getGameActivity(), "TIP", bundle);
-                        }
-                        // When time runs out, the timer is cancelled first, then the NO_GAME_TIME
-                        // tip opens. TipFragment routes that code back to the landing page.
-                        if (gameRemainTime <= 0) {
-                            cancelTimer();
-                            // 游戏时长用尽，弹出提示
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("ERROR_CODE", ErrorResult.NO_GAME_TIME.getCode());
-                            bundle.putString("ERROR_MSG", ErrorResult.NO_GAME_TIME.getMessage());
-                            AccUtils.startAccountActivity(PlatformSdk.getGameActivity(), "TIP", bundle);
-                        }
+                // One thread at a time cancels the old timer and sets the new one.
+                synchronized (AuthTimer.class) {
+                    // 防止重复开启
+                    cancelTimer();
+                    AccLog.i("启动计时器, 刷新间隔 = " + refreshInterval + " ,游戏剩余时长 : " + gameRemainTime);
+                    // A zero or negative interval or remaining time leaves the timer stopped, and any
+                    // old timer is already cancelled.
+                    if (refreshInterval <= 0 || gameRemainTime <= 0) {
+                        AccLog.e("计时器启动失败");
+                        return;
                     }
-                }, 1000, 1000);
+                    timer = new Timer();
+                    timer.schedule(new TimerTask() {
+                        public void run() {
+                            timeCount++;
+                            gameRemainTime--;
+                            // 更新防沉迷时长
+                            if (timeCount >= refreshInterval) {
+                                timeCount = 0;
+                                AccountNetwork.getInstance().getAntiAddictionInfo();
+                            }
+                            int replaceInt = 0;
+                            // Exact matches fire once. For example, 601 seconds left reaches 600 on
+                            // the next tick, which shows the 10-minute tip.
+                            if (gameRemainTime == MIN_5) {
+                                replaceInt = TIME_5;
+                            } else if (gameRemainTime == MIN_10) {
+                                replaceInt = TIME_10;
+                            }
+
+                            if (replaceInt > 0) {
+                                String nowStr = ErrorResult.REMAIN_GAME_TIME.getMessage();
+                                nowStr = nowStr.replace("${count}", "" + replaceInt);
+
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("ERROR_CODE", ErrorResult.REMAIN_GAME_TIME.getCode());
+                                bundle.putString("ERROR_MSG", nowStr);
+                                AccUtils.startAccountActivity(PlatformSdk.getGameActivity(), "TIP", bundle);
+                            }
+                            // When time runs out, the timer is cancelled first, then the NO_GAME_TIME
+                            // tip opens. TipFragment routes that code back to the landing page.
+                            if (gameRemainTime <= 0) {
+                                cancelTimer();
+                                // 游戏时长用尽，弹出提示
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("ERROR_CODE", ErrorResult.NO_GAME_TIME.getCode());
+                                bundle.putString("ERROR_MSG", ErrorResult.NO_GAME_TIME.getMessage());
+                                AccUtils.startAccountActivity(PlatformSdk.getGameActivity(), "TIP", bundle);
+                            }
+                        }
+                    }, 1000, 1000);
+                }
             }
         }).start();
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -169,9 +171,12 @@ public class CameraPhotoUtils {
                     // is resolved through the DATA column of that Uri.
                     if (Build.VERSION.SDK_INT >= 30) {
                         if (cropFileUri!=null){
-                            // getCropFile returns null when the query yields no row, and in that
-                            // case getAbsolutePath would throw.
-                            imgUri = getCropFile(activity,cropFileUri).getAbsolutePath();
+                            // getCropFile returns null when the query yields no row, and the path
+                            // then stays empty.
+                            File cropFile = getCropFile(activity,cropFileUri);
+                            if (cropFile != null) {
+                                imgUri = cropFile.getAbsolutePath();
+                            }
                         }
                     } else {
                         if (!TextUtils.isEmpty(cropPhotoPath)) {
@@ -300,6 +305,11 @@ public class CameraPhotoUtils {
 
                     if (cropFileUri!=null) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropFileUri);
+                        // The crop tool writes into this app's media store entry, so each one that
+                        // can take the intent is given write access to it.
+                        for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                            activity.grantUriPermission(info.activityInfo.packageName, cropFileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        }
                     }else {
                         uploadImageError(activity);
                         return;

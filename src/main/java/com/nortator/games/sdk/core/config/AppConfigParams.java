@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class AppConfigParams {
 
     private static JSONObject json = new JSONObject();
-    private static HashMap<String, Object> hashMap;
+    private static HashMap<String, Object> hashMap = new HashMap<>();
     private static String channel = "";
     private static String channelGroup = "";
     private static String gameId = "";
@@ -165,7 +165,7 @@ public class AppConfigParams {
             String catchStr = PlatformSharedUtils.getAppConfig(context);
 
             JSONObject jsonObject = new JSONObject(catchStr);
-            if (!TextUtils.isEmpty(catchStr) && jsonObject.length() > 0) {
+            if (!TextUtils.isEmpty(catchStr)) {
                 Iterator<String> it = catchJsonObject.keys();
                 while (it.hasNext()) {
                     String key = it.next();

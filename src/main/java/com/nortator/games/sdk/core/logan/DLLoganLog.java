@@ -154,6 +154,7 @@ public class DLLoganLog {
                         @Override
                         public void onLogSendCompleted(int httpCode, byte[] response) {
                             PlatformLog.d(TAG, "日志上传结果, http状态码: " + httpCode + ", 详细: " + (response != null ? new String(response) : ""));
+                            if (isFailed) return;
                             if (httpCode == 200) {
                                 if (finalIndex < dateSize - 1) {
                                     return;

@@ -315,10 +315,10 @@ public class WeChatNetwork {
                                 } else {
                                     coin = changeDataBean1.getCoin();
                                 }
-                                UserInfo userInfo = new UserInfo(dataObject.optInt("gender", 2),
-                                        dataObject.optString("nick"), changeDataBean1.getUserInfoTime(),
+                                UserInfo userInfo = new UserInfo(gender,
+                                        nick, changeDataBean1.getUserInfoTime(),
                                         changeDataBean1.getUserInfoCost(), coin,
-                                        dataObject.optString("avatar"), dataObject.optString("avatarurl"));
+                                        avatar, avatarUrl);
                                 SqliteUtils.getInstance().updateUserInfo(activity, userInfo);
                                 DLLoginWeChat.syncWechatCallback.onResult(gender, nick, avatar, avatarUrl);
                             } else {
