@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13, J16, J17 (core part), J18: the core's jobs as the game calls them through PlatformFunction. */
+/** The core's jobs as the game calls them through PlatformFunction. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 

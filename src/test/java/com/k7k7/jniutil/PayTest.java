@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.SdkServer;
 
-/** J15: the game's doPay / doPayRestore, through the real-name rules and the server's order to the billing stand-in. */
+/** The game's doPay / doPayRestore, through the real-name rules and the server's order to the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h450dp-land-xhdpi")

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 (launchWithPolicyAgreed and the battery readings) and J17 (the game's device helpers) through PlatformFunction. */
+/** launchWithPolicyAgreed, the battery readings and the game's device helpers through PlatformFunction. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h450dp-land-xhdpi")

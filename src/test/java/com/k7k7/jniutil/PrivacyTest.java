@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.SdkServer;
 
-/** J3: the privacy pages, consent and launcher calls the game makes through PlatformFunction. */
+/** The privacy pages, consent and launcher calls the game makes through PlatformFunction. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h450dp-land-xhdpi")

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the game's storage permission request through AppPermissionUtil, with its rationale and settings alerts. */
+/** The game's storage permission request through AppPermissionUtil, with its rationale and settings alerts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.k7k7.permission", shadows = ShadowAppPermissionUtil.class)
 public class AppPermissionUtilTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.SdkServer;
 
-/** J1: the app start, from the launcher through the privacy dialog to the game activity. */
+/** The app start, from the launcher through the privacy dialog to the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

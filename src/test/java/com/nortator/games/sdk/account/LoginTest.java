@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.server.SdkServer;
 
-/** J4 to J8 from the game's calls: landing page, common and guest login, stored token, sync, upgrade. */
+/** The login calls from the game: landing page, common and guest login, stored token, sync, upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String ADULT = "110101199001011234";

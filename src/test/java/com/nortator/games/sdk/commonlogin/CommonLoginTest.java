@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.SdkServer;
 
-/** J4 through the pass-account pages: register, wrong passwords, forgot password. */
+/** Login through the pass-account pages: register, wrong passwords, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLoginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J18: the game activity's lifecycle reaches every SDK observer (the login module's LoginLifecycleImpl among them). */
+/** The game activity's lifecycle reaches every SDK observer (the login module's LoginLifecycleImpl among them). */
 @RunWith(RobolectricTestRunner.class)
 public class DLCoreTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 WeChat login and J5 reLogin by WeChat, WeChat answering through WXEntryActivity. */
+/** WeChat login and reLogin by WeChat, WeChat answering through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 

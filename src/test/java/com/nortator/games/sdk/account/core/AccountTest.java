@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.SdkServer;
 
-/** The page-less account calls: J10 modifySystemAvatar, J11 modifyUserGender, J12 unregister and feedback. */
+/** The page-less account calls: modifySystemAvatar, modifyUserGender, unregister and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

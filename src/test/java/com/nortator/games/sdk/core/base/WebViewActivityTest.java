@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J21: the web view pages (privacy and account pages open them with the URL in CORE_WEBVIEW_UEL). */
+/** The web view pages (privacy and account pages open them with the URL in CORE_WEBVIEW_UEL). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String POLICY = "http://localhost:18765/page/policy";

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.SdkServer;
 
-/** J20: the log the core starts with the game, written by w and uploaded by sendByDefault. */
+/** The log the core starts with the game, written by w and uploaded by sendByDefault. */
 @RunWith(RobolectricTestRunner.class)
 public class DLLoganLogTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: syncWechatInfo, the sync dialog, WeChat's authorisation and the server, then the game's onUserInfoComplete. */
+/** syncWechatInfo, the sync dialog, WeChat's authorisation and the server, then the game's onUserInfoComplete. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataDialogTest {
     private static int codes;

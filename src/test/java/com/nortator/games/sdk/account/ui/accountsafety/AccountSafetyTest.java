@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.SdkServer;
 
-/** J9: openAccountSafety, the bound mobile's verify code, then change password, change mobile, set account. */
+/** openAccountSafety, the bound mobile's verify code, then change password, change mobile, set account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafetyTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: authRealName, the form for an unverified user, the result page once verified, and the game's callback. */
+/** authRealName, the form for an unverified user, the result page once verified, and the game's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthRealNameTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10: modifyCustomAvatar, the camera/album chooser, the crop screen and the upload, then the game's callback. */
+/** modifyCustomAvatar, the camera/album chooser, the crop screen and the upload, then the game's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPhotoDialogTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: modifyUserNick, the nick page, its cost tip and the game's callback. */
+/** modifyUserNick, the nick page, its cost tip and the game's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoTest {
 
