@@ -99,7 +99,7 @@ public class PlatformFunction {
 
 	public native static void onPayComplete(boolean success);
 
-	private static void batteryChangedReceiver() {
+	private static void registerBatteryChangedReceiver() {
 		batteryChangedReceiver = new BroadcastReceiver() {
 
 			public void onReceive(Context arg0, Intent intent) {
@@ -525,7 +525,7 @@ public class PlatformFunction {
                 UMConfigure.init(thisActivity, UMConfigure.DEVICE_TYPE_PHONE, "");
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-                batteryChangedReceiver();
+                registerBatteryChangedReceiver();
 			}
 		});
 	}

@@ -23,7 +23,7 @@ public class Constants {
 
     //默认的相关参数
     public static final String DEFAULT_UID = "temporaryUserid";
-    public static final String DEFAULT_NIKE = "多乐玩家";
+    public static final String DEFAULT_NICK = "多乐玩家";
 
 
     /**

@@ -14,7 +14,7 @@ import com.nortator.games.sdk.core.ui.fragment.TipFragment;
 import com.nortator.games.sdk.core.utils.JsonParseUtils;
 import com.nortator.games.sdk.paycore.callback.DLPayCallback;
 import com.nortator.games.sdk.paycore.network.PayNetwork;
-import com.nortator.games.sdk.paycore.plugins.ChanelPlugin;
+import com.nortator.games.sdk.paycore.plugins.ChannelPlugin;
 import com.nortator.games.sdk.paycore.plugins.DLDeskPlugin;
 import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
 import com.nortator.games.sdk.paycore.ui.AuthPayFragment;
@@ -171,7 +171,7 @@ public class DLPay {
          return;
       }
       if (PayPluginsUtils.getPayTypes().size() < 1) return;
-      ChanelPlugin.restore(PayPluginsUtils.getPayTypes().get(0));
+      ChannelPlugin.restore(PayPluginsUtils.getPayTypes().get(0));
    }
 
    public void destroy() {

@@ -63,7 +63,7 @@ public class DLLoginWeChat {
             @Override
             public void run() {
                 new SyncDataDialog(activity)
-                        .setSyncClickListener(new SyncDataDialog.onSyncClickListener() {
+                        .setSyncClickListener(new SyncDataDialog.OnSyncClickListener() {
                             @Override
                             public void onClick() {
                                 LoginWeChat.syncData(activity);

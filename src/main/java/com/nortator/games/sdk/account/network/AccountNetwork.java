@@ -12,7 +12,7 @@ import com.nortator.games.sdk.account.base.BaseSwitchFragment;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.bean.ChangeDataBean;
 import com.nortator.games.sdk.account.bean.LoginBean;
-import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
+import com.nortator.games.sdk.account.bean.SafetyPreCheckInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -411,7 +411,7 @@ public class AccountNetwork {
      * @param fragmentHandleAble fragment处理类
      * @param listener           前置校验回调
      */
-    public void safetyPerCheck(Activity activity, int sceneValue, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<SafetyPerCheckInfo> listener) {
+    public void safetyPreCheck(Activity activity, int sceneValue, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<SafetyPreCheckInfo> listener) {
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/safety/precheck";
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid");
         HttpOption httpOption = new HttpOption.Builder().setUrl(url).setHeaders(headers).build();
@@ -428,9 +428,9 @@ public class AccountNetwork {
                         if (jsonObject.getInt("code") == 0) {
                             // The precheck result goes straight to the caller. Its safety type
                             // decides which verification step comes next.
-                            SafetyPerCheckInfo safetyPerCheckInfo = new SafetyPerCheckInfo(jsonObject.optInt("safetytype"), jsonObject.optString("safetytoken"),
+                            SafetyPreCheckInfo safetyPreCheckInfo = new SafetyPreCheckInfo(jsonObject.optInt("safetytype"), jsonObject.optString("safetytoken"),
                                     jsonObject.optString("verifytoken"), jsonObject.optInt("action"));
-                            listener.onRequestSuccess(safetyPerCheckInfo, bundle);
+                            listener.onRequestSuccess(safetyPreCheckInfo, bundle);
                         } else {
                             resultErrorManager(activity, data, bundle, fragment, fragmentHandleAble, listener);
                         }
@@ -792,7 +792,7 @@ public class AccountNetwork {
      * @param fragmentHandleAble fragment处理类
      * @param listener           回调
      */
-    public void modifyUserNike(final Activity activity, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnUserInfoRequestCallback listener) {
+    public void modifyUserNick(final Activity activity, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnUserInfoRequestCallback listener) {
         AccUtils.showLoading(fragmentHandleAble, "");
         String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/info";
         HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();

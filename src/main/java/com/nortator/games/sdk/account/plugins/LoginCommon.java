@@ -21,10 +21,10 @@ public class LoginCommon {
      * The lookup runs once when the class loads; if the component is missing then, every method
      * below returns without doing anything.
      */
-    private static final Class<?> login;
+    private static final Class<?> pluginClass;
 
     static {
-        login = AccountPluginsUtils.getCommon();
+        pluginClass = AccountPluginsUtils.getCommon();
     }
 
     private LoginCommon() {
@@ -51,14 +51,14 @@ public class LoginCommon {
      * @param handlerAble
      */
     public void login(FragmentActivity context, LoadingDialogFragment progressDialog, Bundle args, FragmentHandleAble handlerAble) {
-        if (login == null) {
+        if (pluginClass == null) {
             return;
         }
         if (context == null) {
             return;
         }
         try {
-            Method md = login.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
+            Method md = pluginClass.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
             md.setAccessible(true);
             // The first argument is the receiver, which is ignored for static methods; the
             // parameter types above must match the component exactly, and any mismatch is only
@@ -70,14 +70,14 @@ public class LoginCommon {
     }
 
     public void switchDialog(FragmentActivity context, String tag, Bundle args, FragmentHandleAble handlerAble){
-        if (login == null) {
+        if (pluginClass == null) {
             return;
         }
         if (context == null) {
             return;
         }
         try {
-            Method md = login.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class, FragmentHandleAble.class);
+            Method md = pluginClass.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class, FragmentHandleAble.class);
             md.setAccessible(true);
             md.invoke("switchDialog", context, tag, args, handlerAble);
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class LoginCommon {
     }
 
     public void reLogin(FragmentActivity context, DialogFragment dialog, FragmentHandleAble handlerAble, String mobile, String pwd){
-        if (login == null) {
+        if (pluginClass == null) {
             return;
         }
         if (context == null) {
@@ -95,7 +95,7 @@ public class LoginCommon {
         try {
             // The mobile and password strings are passed straight to the component, and only the
             // exception text is logged.
-            Method md = login.getDeclaredMethod("reLogin", FragmentActivity.class, DialogFragment.class, FragmentHandleAble.class, String.class, String.class);
+            Method md = pluginClass.getDeclaredMethod("reLogin", FragmentActivity.class, DialogFragment.class, FragmentHandleAble.class, String.class, String.class);
             md.setAccessible(true);
             md.invoke("reLogin", context, dialog, handlerAble, mobile, pwd);
         } catch (Exception e) {
@@ -104,14 +104,14 @@ public class LoginCommon {
     }
 
     public void commonLogin(Activity context, Bundle params, DialogFragment progressDialog, FragmentHandleAble dialog, OnRequestCallback<LoginBean> callback){
-        if (login == null) {
+        if (pluginClass == null) {
             return;
         }
         if (context == null) {
             return;
         }
         try {
-            Method md = login.getDeclaredMethod("commonLogin", Activity.class, Bundle.class, DialogFragment.class, FragmentHandleAble.class, OnRequestCallback.class);
+            Method md = pluginClass.getDeclaredMethod("commonLogin", Activity.class, Bundle.class, DialogFragment.class, FragmentHandleAble.class, OnRequestCallback.class);
             md.setAccessible(true);
             md.invoke("commonLogin", context, params, progressDialog, dialog, callback);
         } catch (Exception e) {

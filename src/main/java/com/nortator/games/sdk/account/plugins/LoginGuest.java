@@ -19,10 +19,10 @@ public class LoginGuest {
      * Looked up once; when the guest component is absent every method returns without doing
      * anything.
      */
-    private static final Class<?> login;
+    private static final Class<?> pluginClass;
 
     static {
-        login = AccountPluginsUtils.getGuest();
+        pluginClass = AccountPluginsUtils.getGuest();
     }
 
     private LoginGuest() {
@@ -43,11 +43,11 @@ public class LoginGuest {
      * 打开游客登录（免责声明）页面
      */
     public void login(FragmentActivity context, Bundle args, FragmentHandleAble handlerAble) {
-        if (login == null || context == null) {
+        if (pluginClass == null || context == null) {
             return;
         }
         try {
-            Method md = login.getDeclaredMethod("login", FragmentActivity.class, Bundle.class, FragmentHandleAble.class);
+            Method md = pluginClass.getDeclaredMethod("login", FragmentActivity.class, Bundle.class, FragmentHandleAble.class);
             md.setAccessible(true);
             md.invoke(null, context, args, handlerAble);
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class LoginGuest {
      * 直接发起游客登录请求（组件的 GuestNetwork.guestLogin）
      */
     public void guestLogin(Activity context, DialogFragment fragment, Bundle args, FragmentHandleAble handlerAble, OnRequestCallback callback) {
-        if (login == null || context == null) {
+        if (pluginClass == null || context == null) {
             return;
         }
         try {

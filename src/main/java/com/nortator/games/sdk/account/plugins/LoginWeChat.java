@@ -17,10 +17,10 @@ public class LoginWeChat {
      * Looked up once; when the WeChat component is absent every method returns without doing
      * anything.
      */
-    private static final Class<?> login;
+    private static final Class<?> pluginClass;
 
     static {
-        login = PluginUtils.getWeChatLogin();
+        pluginClass = PluginUtils.getWeChatLogin();
     }
 
     /**
@@ -34,7 +34,7 @@ public class LoginWeChat {
      * 微信授权登录，授权结果用于登录 (loginPlatform = 1)
      */
     public static void login(Activity activity, FragmentHandleAble handleAble) {
-        if (login == null || activity == null) {
+        if (pluginClass == null || activity == null) {
             return;
         }
         ConfigImpl.loginPlatform = 1;
@@ -46,7 +46,7 @@ public class LoginWeChat {
      * 微信授权同步用户信息，授权结果用于同步 (loginPlatform = 3)
      */
     public static void syncData(Activity activity) {
-        if (login == null || activity == null) {
+        if (pluginClass == null || activity == null) {
             return;
         }
         ConfigImpl.loginPlatform = 3;
@@ -54,11 +54,11 @@ public class LoginWeChat {
     }
 
     private static void invoke(String name, Class<?>[] types, Object... args) {
-        if (login == null) {
+        if (pluginClass == null) {
             return;
         }
         try {
-            Method md = login.getDeclaredMethod(name, types);
+            Method md = pluginClass.getDeclaredMethod(name, types);
             md.setAccessible(true);
             md.invoke(null, args);
         } catch (Exception e) {

@@ -17,10 +17,10 @@ public class LoginWebcast {
      * Looked up once; when the webcast component is absent every method returns without doing
      * anything.
      */
-    private static final Class<?> login;
+    private static final Class<?> pluginClass;
 
     static {
-        login = AccountPluginsUtils.getWebcast();
+        pluginClass = AccountPluginsUtils.getWebcast();
     }
 
     private LoginWebcast() {
@@ -38,11 +38,11 @@ public class LoginWebcast {
     }
 
     public void login(FragmentActivity context, LoadingDialogFragment progressDialog, Bundle args, FragmentHandleAble handlerAble) {
-        if (login == null || context == null) {
+        if (pluginClass == null || context == null) {
             return;
         }
         try {
-            Method md = login.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
+            Method md = pluginClass.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
             md.setAccessible(true);
             md.invoke(null, context, progressDialog, args, handlerAble);
         } catch (Exception e) {
@@ -51,11 +51,11 @@ public class LoginWebcast {
     }
 
     public void switchDialog(FragmentActivity context, String tag, Bundle args, FragmentHandleAble handlerAble) {
-        if (login == null || context == null) {
+        if (pluginClass == null || context == null) {
             return;
         }
         try {
-            Method md = login.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class, FragmentHandleAble.class);
+            Method md = pluginClass.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class, FragmentHandleAble.class);
             md.setAccessible(true);
             md.invoke(null, context, tag, args, handlerAble);
         } catch (Exception e) {

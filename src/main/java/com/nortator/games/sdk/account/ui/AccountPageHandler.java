@@ -403,7 +403,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                 AccUtils.loginCallback(0, verifyToken, ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
             }
             bundle.clear();
-            AccUtils.closeAllFragment2(mActivity);
+            AccUtils.closeAllFragmentAndFinish(mActivity);
         } else {
             switchDialog("LOGIN_SUCCESS", bundle);
         }
@@ -451,7 +451,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
 
     @Override
     public void finishActivity() {
-        AccUtils.closeAllFragment2(mActivity);
+        AccUtils.closeAllFragmentAndFinish(mActivity);
     }
 
     public void onDestroy() {
@@ -468,7 +468,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                 loadingDialog = null;
             }
         }
-        if (SdkToast.isShowToastIng()) {
+        if (SdkToast.isToastShowing()) {
             SdkToast.toastDialog.dismiss();
             SdkToast.toastDialog = null;
         }

@@ -144,7 +144,7 @@ public class AccUtils {
     /**
      * 登录完成后关闭所有页面并立即关闭 AccountActivity；仍在显示的提示页(TIP, 如防沉迷剩余时长)保留到用户关闭
      */
-    public static void closeAllFragment2(FragmentActivity activity) {
+    public static void closeAllFragmentAndFinish(FragmentActivity activity) {
         if (activity == null) {
             return;
         }
@@ -326,7 +326,7 @@ public class AccUtils {
     /**
      * 手机号中间四位打码，如 138****0000；其他账号原样返回
      */
-    public static String setEncryptPhone(String phone) {
+    public static String maskPhone(String phone) {
         if (phone == null) {
             return "";
         }
@@ -336,7 +336,7 @@ public class AccUtils {
     /**
      * 账号只能包含字母和数字
      */
-    public static boolean setAccount(String account) {
+    public static boolean isValidAccount(String account) {
         return account != null && account.matches("[A-Za-z0-9]+");
     }
 

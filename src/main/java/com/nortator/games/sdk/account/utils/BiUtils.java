@@ -63,13 +63,13 @@ public class BiUtils {
         mContext = context;
         installed_id = PlatformSharedUtils.getInstallId(context);
         device_id = PlatformSdk.config().deviceId();
-        device_manufacturer = PlatformUtils.getProduct();
+        device_manufacturer = PlatformUtils.getManufacturer();
         device_model_v2 = PlatformUtils.getModel();
         sdk_version = PlatformUtils.getValue(context, "ACCOUNT_SDK_VERSION");
         app_name = PlatformSdk.config().getConfigStringValue("app_name");
         channel = PlatformSdk.config().channel();
         game_id = PlatformSdk.config().gameId();
-        device_model = PlatformUtils.getProduct() + " " + PlatformUtils.getModel();
+        device_model = PlatformUtils.getManufacturer() + " " + PlatformUtils.getModel();
         // A new random id on every init() call, so each launch (or re-init) reports its own
         // start_id.
         start_id = UUID.randomUUID().toString();

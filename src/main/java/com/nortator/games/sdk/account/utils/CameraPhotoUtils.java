@@ -296,7 +296,7 @@ public class CameraPhotoUtils {
 
                 // This must run before the SDK check. On API 30 and above it is what creates and
                 // assigns cropFileUri.
-                File file = CameraPhotoUtils.createCorpPhotoFile(activity);
+                File file = CameraPhotoUtils.createCropPhotoFile(activity);
                 cropPhotoPath = file.getAbsolutePath();
                 // From API 30, output goes to the MediaStore Uri. On older versions it goes to a
                 // plain file Uri. If either is missing, the crop is abandoned with a failure
@@ -440,7 +440,7 @@ public class CameraPhotoUtils {
      * On API 30 and above, this also registers the target in MediaStore and stores the result in
      * cropFileUri. That Uri is null if the insert fails.
      */
-    public static File createCorpPhotoFile(Context context) {
+    public static File createCropPhotoFile(Context context) {
         if (Build.VERSION.SDK_INT >= 30) {
             //定义生成文件的路径及文件名
             String cropFileName = System.currentTimeMillis() + ".jpg";

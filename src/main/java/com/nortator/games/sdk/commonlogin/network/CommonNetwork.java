@@ -54,7 +54,7 @@ public class CommonNetwork {
 
         // The loading indicator is shown before the request. onFinish always posts its dismissal,
         // on success as well as failure.
-        showDialog(callback, "");
+        showLoading(callback, "");
 
         String last_login_user_id = BiUtils.getInstance().getJson("last_login_user_id");
 
@@ -83,7 +83,7 @@ public class CommonNetwork {
                 // A network failure clears the stored IS_LOGIN flag before the toast and before
                 // the listener is told. Result parsing on success is left to AccountNetwork.
                 PlatformSharedUtils.putAndApply(activity, "IS_LOGIN", false);
-                ToastTip(activity, msg);
+                showToast(activity, msg);
                 listener.onRequestFailed(code, msg);
             }
 
@@ -110,7 +110,7 @@ public class CommonNetwork {
 
         AccLog.d("重置密码-验证 验证码->" + arguments.toString());
 
-        showDialog(callback, "");
+        showLoading(callback, "");
 
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("mobilenum");
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/mobile/findpwd/forgetpwd";
@@ -132,7 +132,7 @@ public class CommonNetwork {
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
                             // On code 0 the phone, userid and authcode are stored in arguments.
-                            // restPassword later reads MOBILE and AUTH_CODE from the same Bundle,
+                            // resetPassword later reads MOBILE and AUTH_CODE from the same Bundle,
                             // so it must follow this call.
                             arguments.putString("MOBILE", phone);
                             arguments.putString("USER_ID", jsonObject.optString("userid"));
@@ -144,17 +144,17 @@ public class CommonNetwork {
                             AccountNetwork.getInstance().resultErrorManager(activity, result, arguments, fragment, callback, listener);
                         }
                     } else {
-                        ToastTip(activity, ErrorResult.RESULT_ERROR.getMessage());
+                        showToast(activity, ErrorResult.RESULT_ERROR.getMessage());
                     }
                 } catch (Exception e) {
-                    ToastTip(activity, ErrorResult.RESULT_ERROR.getMessage());
+                    showToast(activity, ErrorResult.RESULT_ERROR.getMessage());
                 }
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 // A transport failure only shows a toast. The listener is not notified.
-                ToastTip(activity, msg);
+                showToast(activity, msg);
             }
 
             @Override
@@ -175,11 +175,11 @@ public class CommonNetwork {
      * @param callback      callback
      * @param listener      listener
      */
-    public void restPassword(Activity activity, String newPassword, Bundle arguments, DialogFragment fragment, final FragmentHandleAble callback, OnRequestCallback<String> listener) {
+    public void resetPassword(Activity activity, String newPassword, Bundle arguments, DialogFragment fragment, final FragmentHandleAble callback, OnRequestCallback<String> listener) {
 
         AccLog.d("设置新密码");
 
-        showDialog(callback, "");
+        showLoading(callback, "");
 
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("mobilenum","password");
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/mobile/findpwd/resetpwd";
@@ -206,16 +206,16 @@ public class CommonNetwork {
                             AccountNetwork.getInstance().resultErrorManager(activity, result, arguments, fragment, callback, listener);
                         }
                     } else {
-                        ToastTip(activity, ErrorResult.RESULT_ERROR.getMessage());
+                        showToast(activity, ErrorResult.RESULT_ERROR.getMessage());
                     }
                 } catch (Exception e) {
-                    ToastTip(activity, ErrorResult.RESULT_ERROR.getMessage());
+                    showToast(activity, ErrorResult.RESULT_ERROR.getMessage());
                 }
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                ToastTip(activity, msg);
+                showToast(activity, msg);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class CommonNetwork {
 
     }
 
-    private void ToastTip(Activity activity, String msg) {
+    private void showToast(Activity activity, String msg) {
         PlatformUtils.showToast(activity, msg);
     }
 
@@ -246,7 +246,7 @@ public class CommonNetwork {
         }
     }
 
-    private void showDialog(FragmentHandleAble callback, String msg) {
+    private void showLoading(FragmentHandleAble callback, String msg) {
         if (callback != null) {
             callback.showLoading(msg);
         }

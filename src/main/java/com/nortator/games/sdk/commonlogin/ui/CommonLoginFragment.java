@@ -80,7 +80,7 @@ public class CommonLoginFragment extends BaseCommonLoginFragment implements Text
         }
         // The account is trimmed before this check, so leading or trailing spaces never reach
         // validation or the request.
-        if (!AccUtils.setAccount(account)) {
+        if (!AccUtils.isValidAccount(account)) {
             PlatformUtils.showToastOne(getActivity(), "账号只能包含字母和数字");
             return;
         }

@@ -71,7 +71,7 @@ public class ResetPasswordFragment extends BaseDialogFragment {
         // hold the same form of the password.
         final String pwd = AESUtils.encode(password);
         final Bundle bundle = getArguments();
-        CommonNetwork.getInstance().restPassword(getActivity(), pwd, bundle, this, fragmentHandleAble, new OnRequestCallback<String>() {
+        CommonNetwork.getInstance().resetPassword(getActivity(), pwd, bundle, this, fragmentHandleAble, new OnRequestCallback<String>() {
             @Override
             public void onRequestSuccess(String o, Bundle bundle) {
                 PlatformUtils.showToast(getActivity(), "密码重置成功");
@@ -131,7 +131,7 @@ public class ResetPasswordFragment extends BaseDialogFragment {
         String phone = getArguments().getString("MOBILE", "");
         if (!TextUtils.isEmpty(phone)) {
             TextView phoneNum = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_reset_pwd_phone_num"));
-            phoneNum.setText("手机号：" + AccUtils.setEncryptPhone(phone));
+            phoneNum.setText("手机号：" + AccUtils.maskPhone(phone));
         }
     }
 

@@ -164,7 +164,7 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
             }else{
                 holder.nike.setText(accList.get(position).getNickName() + " (" + userId + ")");
             }
-            holder.acc.setText("账号：" + AccUtils.setEncryptPhone(accList.get(position).getRefId()));
+            holder.acc.setText("账号：" + AccUtils.maskPhone(accList.get(position).getRefId()));
 
             // The check mark shows only on the account matching the saved login uid. This assumes
             // getUserId is never null.

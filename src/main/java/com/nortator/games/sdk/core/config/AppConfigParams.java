@@ -47,7 +47,7 @@ public class AppConfigParams {
      */
     private static boolean nicknameFree = false;
     //下方key的参数不可被缓存修改
-    private final static String[] read = {
+    private final static String[] READ_ONLY_KEYS = {
             "app_name",
             "channel",
             "channel_group",
@@ -68,15 +68,15 @@ public class AppConfigParams {
             if (!TextUtils.isEmpty(appConfigCache)) {
 
                 PlatformLog.i("修改过的配置参数 : " + appConfigCache);
-                JSONObject catchJsonObject = new JSONObject(appConfigCache);
+                JSONObject cacheJsonObject = new JSONObject(appConfigCache);
 
-                if (catchJsonObject.length() > 0) {
-                    Iterator<String> it = catchJsonObject.keys();
+                if (cacheJsonObject.length() > 0) {
+                    Iterator<String> it = cacheJsonObject.keys();
                     while (it.hasNext()) {
                         String key = it.next();
                         //如果不是特殊常量，可以修改
                         if (isCanEditParamsByKey(key)) {
-                            json.put(key, catchJsonObject.get(key));
+                            json.put(key, cacheJsonObject.get(key));
                         }
 
                     }
@@ -135,13 +135,13 @@ public class AppConfigParams {
         Iterator<String> it = jsonObject.keys();
         try {
 
-            JSONObject catchJsonObject = getOldCacheJson(context, jsonObject);
+            JSONObject cacheJsonObject = getOldCacheJson(context, jsonObject);
 
-            PlatformSharedUtils.setAppConfig(context, catchJsonObject.toString());
+            PlatformSharedUtils.setAppConfig(context, cacheJsonObject.toString());
             while (it.hasNext()) {
                 String key = it.next();
-                hashMap.put(key, catchJsonObject.getString(key));
-                json.put(key, catchJsonObject.getString(key));
+                hashMap.put(key, cacheJsonObject.getString(key));
+                json.put(key, cacheJsonObject.getString(key));
             }
         } catch (JSONException e) {
             PlatformLog.e("保存appConfig参数异常 : " + e);
@@ -159,23 +159,23 @@ public class AppConfigParams {
         }
     }
 
-    public JSONObject getOldCacheJson(Context context, JSONObject catchJsonObject) {
+    public JSONObject getOldCacheJson(Context context, JSONObject newJsonObject) {
         try {
 
-            String catchStr = PlatformSharedUtils.getAppConfig(context);
+            String cacheStr = PlatformSharedUtils.getAppConfig(context);
 
-            JSONObject jsonObject = new JSONObject(catchStr);
-            if (!TextUtils.isEmpty(catchStr)) {
-                Iterator<String> it = catchJsonObject.keys();
+            JSONObject cacheJsonObject = new JSONObject(cacheStr);
+            if (!TextUtils.isEmpty(cacheStr)) {
+                Iterator<String> it = newJsonObject.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    jsonObject.put(key, catchJsonObject.get(key));
+                    cacheJsonObject.put(key, newJsonObject.get(key));
                 }
             }
-            return jsonObject;
+            return cacheJsonObject;
 
         } catch (JSONException e) {
-            return catchJsonObject;
+            return newJsonObject;
         }
     }
 
@@ -266,7 +266,7 @@ public class AppConfigParams {
                 && !key.startsWith("framework-")
                 && !key.startsWith("app_")
                 && !key.startsWith("dl_sdk_")
-                && !Arrays.asList(read).contains(key);
+                && !Arrays.asList(READ_ONLY_KEYS).contains(key);
     }
 
     @Override

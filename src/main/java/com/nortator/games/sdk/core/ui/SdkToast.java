@@ -20,7 +20,7 @@ public class SdkToast {
     private static final long DURATION = 2000;
     public static Dialog toastDialog;
 
-    public static boolean isShowToastIng() {
+    public static boolean isToastShowing() {
         return toastDialog != null && toastDialog.isShowing();
     }
 

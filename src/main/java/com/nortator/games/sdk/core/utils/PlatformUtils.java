@@ -127,7 +127,7 @@ public class PlatformUtils {
         return id == 0 ? null : context.getString(id);
     }
 
-    public static String getProduct() {
+    public static String getManufacturer() {
         return Build.MANUFACTURER;
     }
 

@@ -114,7 +114,7 @@ public class CommonDialog extends BaseDialog {
             } else if (view == mPositiveBtn) {
                 dismiss();
                 if (mClickListener != null) {
-                    mClickListener.onClickPositionBtn();
+                    mClickListener.onClickPositiveBtn();
                 }
             } else if (view == mCloseView) {
                 dismiss();
@@ -202,7 +202,7 @@ public class CommonDialog extends BaseDialog {
         /**
          * Called for the positive button.
          */
-        void onClickPositionBtn();
+        void onClickPositiveBtn();
 
     }
 

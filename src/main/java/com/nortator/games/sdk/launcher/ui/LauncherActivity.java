@@ -105,7 +105,7 @@ public class LauncherActivity extends Activity {
                 .setIsShowClose(false)
                 .setOnClickListener(new CommonDialog.OnCommonClickListener() {
                     @Override
-                    public void onClickPositionBtn() {
+                    public void onClickPositiveBtn() {
                         LauncherLog.i("用户同意隐私协议");
                         LauncherSharedUtils.setPrivacyIsAgree(LauncherActivity.this, true);
                         LauncherNetwork.getInstance().doGetPrivacyVersion(LauncherActivity.this);

@@ -87,7 +87,7 @@ public class MyUtils {
                 .setIsShowClose(false)
                 .setOnClickListener(new CommonDialog.OnCommonClickListener() {
                     @Override
-                    public void onClickPositionBtn() {
+                    public void onClickPositiveBtn() {
                         LauncherLog.i("用户撤回隐私授权, 退出游戏");
                         LauncherSharedUtils.setPrivacyIsAgree(activity, false);
                         PlatformSharedUtils.setDisAuthPrivacyTag(activity, true);

@@ -12,7 +12,7 @@ import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.paycore.DLPay;
 import com.nortator.games.sdk.paycore.PayLog;
-import com.nortator.games.sdk.paycore.plugins.ChanelPlugin;
+import com.nortator.games.sdk.paycore.plugins.ChannelPlugin;
 
 import java.util.HashMap;
 
@@ -64,7 +64,7 @@ public class PayNetwork {
                 try {
                     JSONObject json = new JSONObject(rtp);
                     if (json.optInt("code", -1) == 0) {
-                        ChanelPlugin.pay(activity, json.optString("orderid"));
+                        ChannelPlugin.pay(activity, json.optString("orderid"));
                     } else {
                         String msg = json.optString("message");
                         payFailed(activity, TextUtils.isEmpty(msg) ? ErrorResult.REQUEST_EXCEPTION.getMessage() : msg);

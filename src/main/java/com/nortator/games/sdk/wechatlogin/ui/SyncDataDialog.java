@@ -14,13 +14,13 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
  */
 public class SyncDataDialog extends Dialog {
 
-    private onSyncClickListener syncClickListener;
+    private OnSyncClickListener syncClickListener;
 
     public SyncDataDialog(Activity activity) {
         super(activity, ResourcesUtil.getStyle(activity, "dl_sdk_core_dialog_style"));
     }
 
-    public SyncDataDialog setSyncClickListener(onSyncClickListener listener) {
+    public SyncDataDialog setSyncClickListener(OnSyncClickListener listener) {
         syncClickListener = listener;
         return this;
     }
@@ -44,7 +44,7 @@ public class SyncDataDialog extends Dialog {
         view.findViewById(ResourcesUtil.getId("dl_sdk_wechat_sync_data_commit")).setOnClickListener(click);
     }
 
-    public interface onSyncClickListener {
+    public interface OnSyncClickListener {
         void onClick();
     }
 }

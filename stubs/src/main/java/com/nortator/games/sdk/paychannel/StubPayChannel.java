@@ -1,5 +1,5 @@
 // Stands in for the pay channel component (the billing service behind paycore's PayPluginsUtils /
-// ChanelPlugin). No real billing here: every payment answers unpaid, unless a test itself calls
+// ChannelPlugin). No real billing here: every payment answers unpaid, unless a test itself calls
 // setPaid(true).
 package com.nortator.games.sdk.paychannel;
 

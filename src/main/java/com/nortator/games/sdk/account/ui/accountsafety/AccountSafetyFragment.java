@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
-import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
+import com.nortator.games.sdk.account.bean.SafetyPreCheckInfo;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
@@ -69,7 +69,7 @@ public class AccountSafetyFragment extends BaseDialogFragment {
         }
         long status = realNameInfo.getStatus();
         setText(view, "dl_sdk_acc_page_safety_account", "账号：" + (info == null ? "" : info.getLoginAccount()));
-        setText(view, "dl_sdk_acc_page_safety_mobile", "绑定手机：" + (TextUtils.isEmpty(mobile) ? "未绑定" : AccUtils.setEncryptPhone(mobile)));
+        setText(view, "dl_sdk_acc_page_safety_mobile", "绑定手机：" + (TextUtils.isEmpty(mobile) ? "未绑定" : AccUtils.maskPhone(mobile)));
         setText(view, "dl_sdk_acc_page_safety_real_name", "实名认证：" + (status == 1 || status == 2 ? "已认证" : "未认证"));
         Button bind = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_page_safety_bind"));
         bind.setText(TextUtils.isEmpty(mobile) ? "绑定手机" : "更换手机");
@@ -86,24 +86,24 @@ public class AccountSafetyFragment extends BaseDialogFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourcesUtil.getId("dl_sdk_acc_page_safety_pwd")) {
-            perCheck(ACTION_CHANGE_PWD);
+            preCheck(ACTION_CHANGE_PWD);
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_acc_page_safety_bind")) {
-            perCheck(TextUtils.isEmpty(mobile) ? ACTION_BIND_MOBILE : ACTION_CHANGE_MOBILE);
+            preCheck(TextUtils.isEmpty(mobile) ? ACTION_BIND_MOBILE : ACTION_CHANGE_MOBILE);
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_acc_page_safety_set_account")) {
-            perCheck(ACTION_SET_ACCOUNT);
+            preCheck(ACTION_SET_ACCOUNT);
         } else {
             AccUtils.setTitleClick(this, v, getActivity());
         }
     }
 
-    private void perCheck(final int action) {
+    private void preCheck(final int action) {
         Bundle bundle = new Bundle();
         bundle.putString("MOBILE_NUMBER", mobile);
         bundle.putInt("SAFETY_ACTION", action);
         AccUtils.showLoading(fragmentHandleAble, "");
-        AccountNetwork.getInstance().safetyPerCheck(getActivity(), action, bundle, this, fragmentHandleAble, new OnRequestCallback<SafetyPerCheckInfo>() {
+        AccountNetwork.getInstance().safetyPreCheck(getActivity(), action, bundle, this, fragmentHandleAble, new OnRequestCallback<SafetyPreCheckInfo>() {
             @Override
-            public void onRequestSuccess(SafetyPerCheckInfo info, Bundle arguments) {
+            public void onRequestSuccess(SafetyPreCheckInfo info, Bundle arguments) {
                 if (info.getSafetyType() == 1) {
                     // 需要先验证已绑定的手机
                     arguments.putString("SAFETY_VERIFY_TOKEN", info.getVerifyToken());

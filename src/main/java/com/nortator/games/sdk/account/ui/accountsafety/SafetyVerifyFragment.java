@@ -49,7 +49,7 @@ public class SafetyVerifyFragment extends BaseDialogFragment {
 
     protected void initText(TextView text) {
         phoneEdit.setVisibility(View.GONE);
-        text.setText("为了您的账号安全，请先验证已绑定的手机：" + AccUtils.setEncryptPhone(getArguments().getString("MOBILE_NUMBER", "")));
+        text.setText("为了您的账号安全，请先验证已绑定的手机：" + AccUtils.maskPhone(getArguments().getString("MOBILE_NUMBER", "")));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SetAccountFragment extends BaseDialogFragment {
             PlatformUtils.showToastOne(getActivity(), "账号不能为空");
             return;
         }
-        if (!AccUtils.setAccount(account)) {
+        if (!AccUtils.isValidAccount(account)) {
             PlatformUtils.showToastOne(getActivity(), "账号只能包含字母和数字");
             return;
         }

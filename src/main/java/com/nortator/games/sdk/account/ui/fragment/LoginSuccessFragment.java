@@ -33,10 +33,10 @@ public class LoginSuccessFragment extends BaseDialogFragment {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         String name = args.getString("NICK", "");
         if (TextUtils.isEmpty(name)) {
-            name = AccUtils.setEncryptPhone(args.getString("LOGIN_ACCOUNT", ""));
+            name = AccUtils.maskPhone(args.getString("LOGIN_ACCOUNT", ""));
         }
         if (TextUtils.isEmpty(name)) {
-            name = Constants.DEFAULT_NIKE;
+            name = Constants.DEFAULT_NICK;
         }
         ((TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_success_text"))).setText("欢迎回来，" + name);
         final FragmentActivity activity = getActivity();
@@ -44,7 +44,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
             @Override
             public void run() {
                 report();
-                AccUtils.closeAllFragment2(activity);
+                AccUtils.closeAllFragmentAndFinish(activity);
             }
         }, 1500);
     }

@@ -114,7 +114,7 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
      * 提交新昵称; 成功时 AccountNetwork 已回调游戏, 这里关闭页面
      */
     static void modifyNick(final BaseDialogFragment fragment, Bundle bundle) {
-        AccountNetwork.getInstance().modifyUserNike(fragment.getActivity(), bundle, fragment, fragmentHandleAble, new OnUserInfoRequestCallback() {
+        AccountNetwork.getInstance().modifyUserNick(fragment.getActivity(), bundle, fragment, fragmentHandleAble, new OnUserInfoRequestCallback() {
             @Override
             public void onRequestSuccess(Map<String, Object> details, Bundle arguments) {
                 PlatformUtils.showToast(fragment.getActivity(), "修改成功");

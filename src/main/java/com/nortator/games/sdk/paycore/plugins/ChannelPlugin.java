@@ -8,7 +8,7 @@ import com.nortator.games.sdk.paycore.PayLog;
 /**
  * 通过反射调用支付渠道: 支付与补单
  */
-public class ChanelPlugin {
+public class ChannelPlugin {
 
     /**
      * 把订单交给渠道支付, 结果由渠道回调 DLPay 的 DLPayCallback

@@ -3,13 +3,13 @@ package com.nortator.games.sdk.account.bean;
 /**
  * 二次验证前置校验结果
  */
-public class SafetyPerCheckInfo {
+public class SafetyPreCheckInfo {
 
     private final int safetyType;
     private final String safetyToken;
     private final String verifyToken;
 
-    public SafetyPerCheckInfo(int safetyType, String safetyToken, String verifyToken, int action) {
+    public SafetyPreCheckInfo(int safetyType, String safetyToken, String verifyToken, int action) {
         this.safetyType = safetyType;
         this.safetyToken = safetyToken;
         this.verifyToken = verifyToken;
