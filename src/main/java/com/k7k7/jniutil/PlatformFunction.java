@@ -102,7 +102,7 @@ public class PlatformFunction {
 	private static void registerBatteryChangedReceiver() {
 		batteryChangedReceiver = new BroadcastReceiver() {
 
-			public void onReceive(Context arg0, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				int level = intent.getIntExtra("level", -1);
 				int scale = intent.getIntExtra("scale", -1);
 				// Only a non-negative level and a positive scale are used, which avoids dividing

@@ -149,34 +149,34 @@ public class AppPermissionUtil {
 
         // A denied required permission for which the system still allows a rationale can be asked
         // for again in the app.
-        ArrayList<AppPermissionObject> deniedPermissionObjects1 = new ArrayList<AppPermissionObject>();
+        ArrayList<AppPermissionObject> rationaleDeniedPermissionObjects = new ArrayList<AppPermissionObject>();
         for (AppPermissionObject permissionObject : permissionObjects) {
             if (permissionObject.granted == false &&
                     permissionObject.required == true &&
                     ActivityCompat.shouldShowRequestPermissionRationale(thisActivity, permissionObject.name)) {
-                deniedPermissionObjects1.add(permissionObject);
+                rationaleDeniedPermissionObjects.add(permissionObject);
             }
         }
 
-        if (deniedPermissionObjects1.isEmpty() == false) {
+        if (rationaleDeniedPermissionObjects.isEmpty() == false) {
             // Only the first such permission is shown. Its alert re-requests with the same code,
             // so the result comes back here.
-            showPermissionAlert(deniedPermissionObjects1.get(0), requestCode, false);
+            showPermissionAlert(rationaleDeniedPermissionObjects.get(0), requestCode, false);
             return false;
         }
 
         // Any denied required permission left over can no longer be requested in the app, so its
         // alert sends the user to system settings.
-        ArrayList<AppPermissionObject> deniedPermissionObjects2 = new ArrayList<AppPermissionObject>();
+        ArrayList<AppPermissionObject> permanentlyDeniedPermissionObjects = new ArrayList<AppPermissionObject>();
         for (AppPermissionObject permissionObject : permissionObjects) {
             if (permissionObject.granted == false &&
                     permissionObject.required == true) {
-                deniedPermissionObjects2.add(permissionObject);
+                permanentlyDeniedPermissionObjects.add(permissionObject);
             }
         }
 
-        if (deniedPermissionObjects2.isEmpty() == false) {
-            showPermissionAlert(deniedPermissionObjects2.get(0), requestCode, true);
+        if (permanentlyDeniedPermissionObjects.isEmpty() == false) {
+            showPermissionAlert(permanentlyDeniedPermissionObjects.get(0), requestCode, true);
             return false;
         }
 

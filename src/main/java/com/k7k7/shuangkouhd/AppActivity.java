@@ -127,9 +127,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             float widthPerc = (float)Math.abs(newConfig.screenWidthDp - mInitConfiguration.screenWidthDp) / mInitConfiguration.screenWidthDp;
             // Both ratios divide by the starting size, so a starting width or height of 0dp gives
             // Infinity or NaN; NaN fails both comparisons and no restart follows.
-            float heightPert = (float)Math.abs(newConfig.screenHeightDp - mInitConfiguration.screenHeightDp) / mInitConfiguration.screenHeightDp;
+            float heightPerc = (float)Math.abs(newConfig.screenHeightDp - mInitConfiguration.screenHeightDp) / mInitConfiguration.screenHeightDp;
 
-            if (widthPerc > 0.25 || heightPert > 0.25) {
+            if (widthPerc > 0.25 || heightPerc > 0.25) {
                 Cocos2dxHelper.restartProcess();
             }
         }

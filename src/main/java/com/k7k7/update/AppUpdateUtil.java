@@ -40,10 +40,10 @@ public class AppUpdateUtil {
 
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
             @Override
-            public void onSuccess(String rtp) {
-                PlatformLog.i("检查更新结果: " + rtp);
+            public void onSuccess(String data) {
+                PlatformLog.i("检查更新结果: " + data);
                 try {
-                    JSONObject json = new JSONObject(rtp);
+                    JSONObject json = new JSONObject(data);
                     if (json.optInt("code", -1) == 0 && json.optBoolean("update")) {
                         showUpdateDialog(activity, json.optString("versionname"), json.optString("desc"), json.optString("url"));
                     }

@@ -62,8 +62,8 @@ public class StartApp {
     private void show(String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         for (View window : Screens.windows()) {
-            String file = (++shot) + "-" + name;
-            System.out.println("== 窗口 " + file + ": " + Screens.texts(window) + " -> " + Screens.png(window, file));
+            String shotName = (++shot) + "-" + name;
+            System.out.println("== 窗口 " + shotName + ": " + Screens.texts(window) + " -> " + Screens.png(window, shotName));
         }
     }
 }

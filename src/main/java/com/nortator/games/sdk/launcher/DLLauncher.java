@@ -112,12 +112,11 @@ public class DLLauncher {
     /**
      * 设置剪切板，如果没有权限就弹窗提示
      */
-    public static boolean copyText(final Activity activity, String text, boolean isDialog) {
+    public static boolean copyText(final Activity activity, String text, boolean isHideDialog) {
         /*判断权限*/
         if (!PlatformSharedUtils.getClipBoardPermission(activity)) {
-            // Here the flag is inverted in meaning: isDialog true suppresses the prompt, false
-            // shows it.
-            if (!isDialog) {
+            // isHideDialog true suppresses the prompt, false shows it.
+            if (!isHideDialog) {
                 showClipBoardCloseTipDialog(activity);
             }
             return false;

@@ -94,9 +94,9 @@ class WeChatPlugin {
         // reopened with the privacy notice shown.
         finishActivity();
         if (mHandleAble != null) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putBoolean("IS_SHOW_PRIVACY", true);
-            mHandleAble.switchDialog("LANDING", bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("IS_SHOW_PRIVACY", true);
+            mHandleAble.switchDialog("LANDING", bundle);
         }
     }
 
@@ -104,9 +104,9 @@ class WeChatPlugin {
         AccLog.e("微信登录取消授权");
         finishActivity();
         if (mHandleAble != null) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putBoolean("IS_SHOW_PRIVACY", true);
-            mHandleAble.switchDialog("LANDING", bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("IS_SHOW_PRIVACY", true);
+            mHandleAble.switchDialog("LANDING", bundle);
         }
     }
 
@@ -119,8 +119,8 @@ class WeChatPlugin {
             req.scope = "snsapi_userinfo";
             req.state = "nortator_sdk_wechat_login";
             // True means the request reached WeChat, not that the user authorized.
-            boolean resule = wxApi.sendReq(req);
-            AccLog.d("微信发起登录请求结果:" + resule);
+            boolean result = wxApi.sendReq(req);
+            AccLog.d("微信发起登录请求结果:" + result);
         } else {
             if (mActivity != null) {
                 PlatformUtils.showToastOne(mActivity, ErrorResult.NETWORK_EXCEPTION.getMessage());

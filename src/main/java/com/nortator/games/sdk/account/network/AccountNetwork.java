@@ -147,9 +147,9 @@ public class AccountNetwork {
             url = "/sdk/mobile/findpwd/verifycode";
         }
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + url;
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + url;
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("mobilenum");
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).setHeaders(headers).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).setHeaders(headers).build();
         // The mobile number is AES-encoded here before sending. The other senders in this class
         // pass values through as given.
         params.put("mobilenum", AESUtils.encode(phoneNum));
@@ -211,9 +211,9 @@ public class AccountNetwork {
             url = "/sdk/guestupgrade/verify";
         }
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + url;
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + url;
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("mobilenum", "password");
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).setHeaders(headers).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).setHeaders(headers).build();
         params.put("mobilenum", phoneNum);
         params.put("password", password);
         params.put("verifycode", verificationCode);
@@ -277,9 +277,9 @@ public class AccountNetwork {
             url = "/sdk/guestupgrade/commit";
         }
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + url;
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + url;
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("mobilenum", "id", "name", "deviceid");
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).setHeaders(headers).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).setHeaders(headers).build();
         params.put("mobilenum", bundle.getString("MOBILE", ""));
         params.put("authcode", bundle.getString("AUTH_CODE", ""));
         params.put("id", idNumber);
@@ -341,9 +341,9 @@ public class AccountNetwork {
     public void authVerify(final Activity activity, String name, String idNumber, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<RealNameInfo> listener) {
         AccLog.d("实名认证请求->" + bundle.keySet());
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/realname/auth";
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/realname/auth";
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("name", "id");
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).setHeaders(headers).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).setHeaders(headers).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", bundle.getString("SDK_TOKEN", ""));
         params.put("name", name);
@@ -567,9 +567,9 @@ public class AccountNetwork {
     public void changeMobileSendVerifyCode(final Activity activity, String phoneNum, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<String> listener) {
         AccLog.d("换绑或绑定新手机号-获取验证码->" + bundle.keySet());
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/mobile/bind/verifycode";
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/mobile/bind/verifycode";
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("mobile");
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).setHeaders(headers).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).setHeaders(headers).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         params.put("mobile", AESUtils.encode(phoneNum));
@@ -611,20 +611,20 @@ public class AccountNetwork {
      *
      * @param activity
      * @param mobile             手机号码
-     * @param vertificationCode  验证码
+     * @param verificationCode  验证码
      * @param bundle
      * @param fragment
      * @param fragmentHandleAble fragment处理类
      * @param listener           action 为1 时回调新手机号, 否则用新手机号重新登录, 登录的相关参数存入bundle
      */
-    public void changeMobileVerificationCode(final FragmentActivity activity, final String mobile, String vertificationCode, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback listener) {
+    public void changeMobileVerificationCode(final FragmentActivity activity, final String mobile, String verificationCode, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback listener) {
         AccLog.d("换绑或绑定新手机号-->" + bundle.keySet());
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/mobile/bind";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/mobile/bind";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
-        params.put("verifycode", vertificationCode);
+        params.put("verifycode", verificationCode);
         params.put("safetytoken", bundle.getString("SAFETY_TOKEN"));
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
             @Override
@@ -683,20 +683,20 @@ public class AccountNetwork {
      * 修改通行证密码
      *
      * @param activity
-     * @param NewPassword        新密码
+     * @param newPassword        新密码
      * @param bundle
      * @param fragment
      * @param fragmentHandleAble fragment处理类
      * @param listener           修改密码回调
      */
-    public void safetyChangePassword(final Activity activity, String NewPassword, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<String> listener) {
+    public void safetyChangePassword(final Activity activity, String newPassword, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<String> listener) {
         AccUtils.showLoading(fragmentHandleAble, "");
         HashMap<String, Object> params = new HashMap<>();
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/password/modify";
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("password");
         HttpOption httpOption = new HttpOption.Builder().setUrl(url).setHeaders(headers).build();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
-        params.put("password", NewPassword);
+        params.put("password", newPassword);
         // An empty string is sent when no safety token was obtained.
         params.put("safetytoken", bundle.getString("SAFETY_TOKEN", ""));
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
@@ -743,9 +743,9 @@ public class AccountNetwork {
      */
     public void setAccount(final Activity activity, String password, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<String> listener) {
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/refid/setup";
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/refid/setup";
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("password");
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).setHeaders(headers).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).setHeaders(headers).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         // The custom account name comes from the bundle. Only the password is a parameter.
@@ -794,8 +794,8 @@ public class AccountNetwork {
      */
     public void modifyUserNick(final Activity activity, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnUserInfoRequestCallback listener) {
         AccUtils.showLoading(fragmentHandleAble, "");
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/info";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/info";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         params.put("nick", bundle.getString("NEW_NICK"));
@@ -820,8 +820,8 @@ public class AccountNetwork {
                             params.put("time", time);
                             params.put("cost", cost);
                             params.put("coin", coin);
-                            UserInfo mUserInfo = new UserInfo(gender, nick, time, cost, coin, updateBean.getAvatar(), updateBean.getAvatarUrl());
-                            SqliteUtils.getInstance().updateUserInfo(activity, mUserInfo);
+                            UserInfo userInfo = new UserInfo(gender, nick, time, cost, coin, updateBean.getAvatar(), updateBean.getAvatarUrl());
+                            SqliteUtils.getInstance().updateUserInfo(activity, userInfo);
                             // The fragment handler is updated before the listener, and both
                             // receive the same map.
                             fragmentHandleAble.modifyUserNikeSuccess(params);
@@ -873,8 +873,8 @@ public class AccountNetwork {
         // These profile calls have no fragment handler, so they use the SDK's global loading
         // dialog.
         PlatformSdk.showLoading(activity);
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/info";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/info";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         params.put("gender", gender);
@@ -892,12 +892,12 @@ public class AccountNetwork {
                             if (updateBean == null) {
                                 updateBean = AccUtils.getChangeDataBean(activity);
                             }
-                            int mGender = 0;
+                            int newGender = 0;
                             if (jsonObject.has("gender")) {
-                                mGender = jsonObject.optInt("gender");
+                                newGender = jsonObject.optInt("gender");
                             } else {
                                 try {
-                                    mGender = (int) updateBean.getGender();
+                                    newGender = (int) updateBean.getGender();
                                 } catch (Exception e) {
                                     AccLog.e("gender error: " + e.toString());
                                 }
@@ -906,10 +906,10 @@ public class AccountNetwork {
                             long time = jsonObject.has("time") ? jsonObject.optLong("time") : updateBean.getUserInfoTime();
                             long cost = jsonObject.has("cost") ? jsonObject.optLong("cost") : updateBean.getUserInfoCost();
                             long coin = jsonObject.has("balance") ? jsonObject.optLong("balance") : updateBean.getCoin();
-                            UserInfo mUserInfo = new UserInfo(mGender, nick, time, cost, coin, updateBean.getAvatar(), updateBean.getAvatarUrl());
-                            SqliteUtils.getInstance().updateUserInfo(activity, mUserInfo);
+                            UserInfo userInfo = new UserInfo(newGender, nick, time, cost, coin, updateBean.getAvatar(), updateBean.getAvatarUrl());
+                            SqliteUtils.getInstance().updateUserInfo(activity, userInfo);
                             Map<String, Object> params = new HashMap<>();
-                            params.put("gender", mGender);
+                            params.put("gender", newGender);
                             // The callback gets null for the bundle because no page bundle is
                             // involved here.
                             listener.onRequestSuccess(params, null);
@@ -950,8 +950,8 @@ public class AccountNetwork {
      * @param listener           随机昵称回调
      */
     public void getRandomNick(final Activity activity, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble fragmentHandleAble, final OnRequestCallback<String> listener) {
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/random/nick";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/random/nick";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         // The two flags change request behaviour for this call. These lookups pass true, true
@@ -997,8 +997,8 @@ public class AccountNetwork {
      */
     public void modifySystemAvatar(final Activity activity, final String avatarId, final OnUserInfoRequestCallback listener) {
         PlatformSdk.showLoading(activity);
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/avatar/internal";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/avatar/internal";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         params.put("avatar", avatarId);
@@ -1056,8 +1056,8 @@ public class AccountNetwork {
      */
     public void modifyCustomAvatar(final Activity activity, final String avatarData, final OnUserInfoRequestCallback listener) {
         PlatformSdk.showLoading(activity);
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/avatar/custom";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/avatar/custom";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         params.put("avatardata", avatarData);
@@ -1109,8 +1109,8 @@ public class AccountNetwork {
      */
     public void getUnregisterUrl(final Activity activity, final OnRequestCallback<String> listener) {
         PlatformSdk.showLoading(activity);
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/cancel";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/account/cancel";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         HttpRequest.getInstance().request(true, true, httpOption, params, new HttpRequestCallback() {
@@ -1153,8 +1153,8 @@ public class AccountNetwork {
      */
     public void getFeedbackUrl(final Activity activity, final OnRequestCallback<String> listener) {
         PlatformSdk.showLoading(activity);
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/feedback/info";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/feedback/info";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         HttpRequest.getInstance().request(true, true, httpOption, params, new HttpRequestCallback() {
@@ -1196,9 +1196,9 @@ public class AccountNetwork {
         // This runs without a caller page, so it uses the game activity for both the token and the
         // tip.
         final Activity activity = PlatformSdk.getGameActivity();
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/antiindulgence/info";
+        String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/antiindulgence/info";
 
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         HttpRequest.getInstance().request(true, true, httpOption, params, new HttpRequestCallback() {
@@ -1753,8 +1753,8 @@ public class AccountNetwork {
     public void userInfo(final Activity activity, final OnRequestCallback<String> listener) {
         AccLog.d("获取多乐币");
         // This request uses the unencrypted base URL, unlike every other request in this class.
-        String autoLoginUrl = HttpRequest.getInstance().getBaseUrlNoENC(activity) + "/sdk/userinfo";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(autoLoginUrl).build();
+        String requestUrl = HttpRequest.getInstance().getBaseUrlNoENC(activity) + "/sdk/userinfo";
+        HttpOption httpOption = new HttpOption.Builder().setUrl(requestUrl).build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("sdktoken", AccSharedUtils.getSdkToken(activity));
         HttpRequest.getInstance().request(true, false, httpOption, params, new HttpRequestCallback() {

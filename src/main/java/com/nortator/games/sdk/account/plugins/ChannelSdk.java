@@ -70,9 +70,9 @@ public class ChannelSdk {
         }
     }
 
-    public void login(final Activity activity, final OnLoginCallback handleAble) {
-        if (channel != null && handleAble != null) {
-            channel.login(activity, handleAble);
+    public void login(final Activity activity, final OnLoginCallback callback) {
+        if (channel != null && callback != null) {
+            channel.login(activity, callback);
         }
     }
 

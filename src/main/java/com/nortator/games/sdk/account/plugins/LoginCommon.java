@@ -103,7 +103,7 @@ public class LoginCommon {
         }
     }
 
-    public void commonLogin(Activity context, Bundle params, DialogFragment progressDialog, FragmentHandleAble dialog, OnRequestCallback<LoginBean> callback){
+    public void commonLogin(Activity context, Bundle params, DialogFragment progressDialog, FragmentHandleAble handlerAble, OnRequestCallback<LoginBean> callback){
         if (pluginClass == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class LoginCommon {
         try {
             Method md = pluginClass.getDeclaredMethod("commonLogin", Activity.class, Bundle.class, DialogFragment.class, FragmentHandleAble.class, OnRequestCallback.class);
             md.setAccessible(true);
-            md.invoke("commonLogin", context, params, progressDialog, dialog, callback);
+            md.invoke("commonLogin", context, params, progressDialog, handlerAble, callback);
         } catch (Exception e) {
             AccLog.e("通行证组件-commonLogin()->异常:" + e.toString());
         }

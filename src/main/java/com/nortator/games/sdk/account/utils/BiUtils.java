@@ -129,10 +129,10 @@ public class BiUtils {
     }
 
     /**
-     * Same payload as getJson(), except the login uid is stored under the key passed in as uid
+     * Same payload as getJson(), except the login uid is stored under the key passed in as uidKey
      * rather than under "user_id".
      */
-    public String getJson(String uid) {
+    public String getJson(String uidKey) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("installed_id", installed_id);
@@ -149,7 +149,7 @@ public class BiUtils {
             jsonObject.put("local_time", AccUtils.getTime());
             jsonObject.put("app_version_code", app_version_code);
             jsonObject.put("app_version", app_version);
-            jsonObject.put(uid, AccSharedUtils.getLoginUid(mContext));
+            jsonObject.put(uidKey, AccSharedUtils.getLoginUid(mContext));
             jsonObject.put("system_version", system_version);
             jsonObject.put("hardware_name", getHardwareName());
             jsonObject.put("screen_size", screen_size);

@@ -100,8 +100,8 @@ public class CameraPhotoUtils {
         }
         // Named by millisecond timestamp, so two calls within the same millisecond produce the
         // same name.
-        String imagrFileName = System.currentTimeMillis()+".jpg";
-        File imgFile = new File(imgFilePath, imagrFileName);
+        String imageFileName = System.currentTimeMillis()+".jpg";
+        File imgFile = new File(imgFilePath, imageFileName);
 
         return imgFile;
     }
@@ -337,7 +337,7 @@ public class CameraPhotoUtils {
      * Decodes the cropped file, brings it to at most 300x300, and uploads it as Base64. A file
      * that cannot be decoded gives only the failure toast.
      */
-    private static void uploadImage(final Activity mActivity,String photoPath) {
+    private static void uploadImage(final Activity activity,String photoPath) {
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
         String imgBase64 = "";
         if (bitmap!=null){
@@ -355,7 +355,7 @@ public class CameraPhotoUtils {
                 imgBase64 = imageToBase64(bitmap); //将图片转换成base64
             }
 
-            AccountNetwork.getInstance().modifyCustomAvatar(mActivity, imgBase64, new OnUserInfoRequestCallback() {
+            AccountNetwork.getInstance().modifyCustomAvatar(activity, imgBase64, new OnUserInfoRequestCallback() {
                 // A failed upload is silently ignored, and no error toast is shown.
                 @Override
                 public void onRequestFailed(int errorCode, String message) {
@@ -363,7 +363,7 @@ public class CameraPhotoUtils {
 
                 @Override
                 public void onRequestSuccess(Map<String, Object> userInfo, Bundle userSession) {
-                    PlatformUtils.showToast(mActivity, "修改成功");
+                    PlatformUtils.showToast(activity, "修改成功");
                     // The success toast is shown even when no avatar callback is registered. The
                     // values are passed through String.valueOf, so a missing key arrives as
                     // "null".
@@ -378,7 +378,7 @@ public class CameraPhotoUtils {
             });
         }else {
             AccLog.e("上传图片的 Bitmap 图片为空,上传失败");
-            uploadImageError(mActivity);
+            uploadImageError(activity);
         }
 
     }

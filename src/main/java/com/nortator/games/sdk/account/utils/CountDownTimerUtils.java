@@ -51,10 +51,10 @@ public class CountDownTimerUtils extends CountDownTimer {
         mButton.setBackgroundResource(ResourcesUtil.getDrawable("dl_sdk_acc_enabled_button"));
         // Rounds up to whole seconds. 4001 ms shows 5, 4000 ms shows 4, and 1 ms shows 1, so the
         // display never reaches 0.
-        long mMillsInFuture = (millisUntilFinished - 1) / 1000 + 1;
+        long secondsLeft = (millisUntilFinished - 1) / 1000 + 1;
         // The closing ")" is added only when a prefix is set, matching the "(" in the default
         // text.
-        mButton.setText(new StringBuilder().append(text).append(mMillsInFuture).append(TextUtils.isEmpty(text) ? "s" : "s)").toString());
+        mButton.setText(new StringBuilder().append(text).append(secondsLeft).append(TextUtils.isEmpty(text) ? "s" : "s)").toString());
         if (mCallback != null) {
             mCallback.onTick(millisUntilFinished);
         }

@@ -56,7 +56,7 @@ public class CommonNetwork {
         // on success as well as failure.
         showLoading(callback, "");
 
-        String last_login_user_id = BiUtils.getInstance().getJson("last_login_user_id");
+        String appInfo = BiUtils.getInstance().getJson("last_login_user_id");
 
         // Shared by auto, re-login and manual login. The account is AES-encoded before sending.
         // The headers name the fields HttpUtils treats as encoded.
@@ -69,7 +69,7 @@ public class CommonNetwork {
         params.put("password", arguments.getString("PASSWORD", ""));
         params.put("deviceid", PlatformSdk.config().deviceId());
         params.put("gameid", PlatformSdk.config().gameId());
-        params.put("appinfo", last_login_user_id);
+        params.put("appinfo", appInfo);
         params.put("oaid", BiUtils.getInstance().getOAID());
 
         HttpRequest.getInstance().request(option, params, new HttpRequestCallback() {

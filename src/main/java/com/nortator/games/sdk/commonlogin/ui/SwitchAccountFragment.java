@@ -139,7 +139,7 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
                 holder.parentLayout = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_parent"));
                 holder.mainLayout = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_main_layout"));
                 holder.imageView = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_img"));
-                holder.nike = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_nick"));
+                holder.nick = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_nick"));
                 holder.acc = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_acc"));
                 holder.checkedImg = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_check_img"));
                 holder.deleteAcc = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_delete"));
@@ -160,9 +160,9 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
             // Rows whose userId equals this marker show only the nickname; all others append the
             // id, e.g. "Tom (12345)".
             if (userId.equals("temporaryUserid")){
-                holder.nike.setText(accList.get(position).getNickName());
+                holder.nick.setText(accList.get(position).getNickName());
             }else{
-                holder.nike.setText(accList.get(position).getNickName() + " (" + userId + ")");
+                holder.nick.setText(accList.get(position).getNickName() + " (" + userId + ")");
             }
             holder.acc.setText("账号：" + AccUtils.maskPhone(accList.get(position).getRefId()));
 
@@ -254,7 +254,7 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
             private SwipeRevealLayout parentLayout;
             private LinearLayout mainLayout;
             private ImageView imageView;
-            private TextView nike, acc;
+            private TextView nick, acc;
             private ImageView checkedImg;
             private TextView deleteAcc;
         }

@@ -28,7 +28,7 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
  */
 public class VerifyPhoneFragment extends BaseDialogFragment implements TextView.OnEditorActionListener {
 
-    private Button getVerifyCode;
+    private Button getVerifyCodeButton;
     private EditText phoneNum;
     private EditText verifyCode;
     private CountDownTimerUtils countDownTimerUtils;
@@ -57,8 +57,8 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements TextView.
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != EditorInfo.IME_ACTION_NEXT) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_NEXT) {
             return false;
         }
         // IME "next" on the phone field moves focus to the code field; any other action is left to
@@ -88,7 +88,7 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements TextView.
             @Override
             public void onRequestSuccess(String s, Bundle arguments) {
                 //获取验证码回调
-                countDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60000L, 1000L);
+                countDownTimerUtils = new CountDownTimerUtils(getVerifyCodeButton, 60000L, 1000L);
                 if (countDownTimerUtils != null) {
                     countDownTimerUtils.start();
                 }
@@ -157,12 +157,12 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements TextView.
         });
         phoneNum.setOnEditorActionListener(this);
         // The commit button's listener is set in initView; only the code button is wired here.
-        getVerifyCode.setOnClickListener(customClick);
+        getVerifyCodeButton.setOnClickListener(customClick);
     }
 
     private void initView(View view) {
         TitleUtils.getInstance().init(view, true, false, getTitle(), customClick);
-        getVerifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_get_code"));
+        getVerifyCodeButton = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_get_code"));
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_commit")).setOnClickListener(customClick);
         phoneNum = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_input_phone_num"));
         verifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_code"));

@@ -32,9 +32,9 @@ public class GuestNetwork {
         String json = BiUtils.getInstance().getJson();
         // Header names are passed as a pair of keys, and the returned map becomes the request
         // headers.
-        Map<String, Object> oldHeaders = HttpUtils.setEncodeHeaders("deviceid", "device_id");
+        Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid", "device_id");
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/guestlogin";
-        HttpOption httpOption = new HttpOption.Builder().setUrl(url).setHeaders(oldHeaders).build();
+        HttpOption httpOption = new HttpOption.Builder().setUrl(url).setHeaders(headers).build();
         HashMap<String, Object> reqParamMap = new HashMap<>();
         reqParamMap.put("deviceid", PlatformSdk.config().deviceId());
         reqParamMap.put("gameid", PlatformSdk.config().gameId());
@@ -46,18 +46,18 @@ public class GuestNetwork {
 
         HttpRequest.getInstance().request(httpOption, reqParamMap, new HttpRequestCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // Result handling, including the caller's callback, is delegated entirely; this
                 // class never calls onRequestCallback itself.
-                AccountNetwork.getInstance().createLoginResult(activity, s, bundle, dialogFragment, fragmentHandleAble, onRequestCallback);
+                AccountNetwork.getInstance().createLoginResult(activity, result, bundle, dialogFragment, fragmentHandleAble, onRequestCallback);
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
                 // A failed guest login clears the stored login state before the server message is
                 // toasted.
                 PlatformSharedUtils.putAndApply(activity, "IS_LOGIN", false);
-                PlatformUtils.showToast(activity, s);
+                PlatformUtils.showToast(activity, message);
             }
 
             @Override

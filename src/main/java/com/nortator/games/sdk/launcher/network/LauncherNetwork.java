@@ -51,10 +51,10 @@ public class LauncherNetwork {
         // silently.
         HttpRequest.getInstance().request(true, true, httpOption, params, new HttpRequestCallback() {
             @Override
-            public void onSuccess(String rtp) {
-                LauncherLog.d("请求隐私协议版本号成功 result = " + rtp);
+            public void onSuccess(String result) {
+                LauncherLog.d("请求隐私协议版本号成功 result = " + result);
                 try {
-                    JSONObject json = new JSONObject(rtp);
+                    JSONObject json = new JSONObject(result);
                     // An empty JSON object is skipped; getInt throws JSONException if "code" is
                     // absent, which lands in the catch below.
                     if (json.length() > 0) {
@@ -113,10 +113,10 @@ public class LauncherNetwork {
 
         HttpRequest.getInstance().requestNoIntercept(true, true, httpOption, params, new HttpRequestCallback() {
             @Override
-            public void onSuccess(String rtp) {
-                LauncherLog.d("获取协议url成功 result = " + rtp);
+            public void onSuccess(String result) {
+                LauncherLog.d("获取协议url成功 result = " + result);
                 try {
-                    JSONObject json = new JSONObject(rtp);
+                    JSONObject json = new JSONObject(result);
                     // optInt returns 0 when "code" is missing, so a non-empty body without a code
                     // counts as success.
                     if (json.length() > 0 && json.optInt("code") == 0) {

@@ -77,17 +77,17 @@ public class CommonDialog extends BaseDialog {
             }
         }
 
-        TextView mTvTitle = findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
-        mTvTitle.setText("提示");
+        TextView titleText = findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
+        titleText.setText("提示");
 
         mCloseView = findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_close"));
         mCloseView.setVisibility(mIsShowClose ? View.VISIBLE : View.GONE);
         mNegativeBtn = findViewById(ResourcesUtil.getId("dl_sdk_negative"));
         mPositiveBtn = findViewById(ResourcesUtil.getId("dl_sdk_positive"));
 
-        TextView mContentText = findViewById(ResourcesUtil.getId("dl_sdk_content_text"));
+        TextView contentText = findViewById(ResourcesUtil.getId("dl_sdk_content_text"));
 
-        mContentText.setText(mTipContent);
+        contentText.setText(mTipContent);
         mNegativeBtn.setText(mNegativeStr);
         mPositiveBtn.setText(mPositiveStr);
 

@@ -59,10 +59,10 @@ public class PayNetwork {
 
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
             @Override
-            public void onSuccess(String rtp) {
-                PayLog.d("请求支付订单成功 result = " + rtp);
+            public void onSuccess(String result) {
+                PayLog.d("请求支付订单成功 result = " + result);
                 try {
-                    JSONObject json = new JSONObject(rtp);
+                    JSONObject json = new JSONObject(result);
                     if (json.optInt("code", -1) == 0) {
                         ChannelPlugin.pay(activity, json.optString("orderid"));
                     } else {

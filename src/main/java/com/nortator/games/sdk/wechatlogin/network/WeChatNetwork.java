@@ -95,7 +95,7 @@ public class WeChatNetwork {
         String data = BiUtils.getInstance().getJson();
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid", "device_id");
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/wechat/login/app/refreshtoken";
-        HttpOption httpOptionLocalUid = new HttpOption.Builder()
+        HttpOption httpOption = new HttpOption.Builder()
                 .setUrl(url)
                 .setHeaders(headers)
                 .build();
@@ -106,7 +106,7 @@ public class WeChatNetwork {
         param.put("deviceid", PlatformSdk.config().deviceId());
         param.put("gameid", PlatformSdk.config().gameId());
         param.put("appinfo", data);
-        HttpRequest.getInstance().request(httpOptionLocalUid, param, new HttpRequestCallback() {
+        HttpRequest.getInstance().request(httpOption, param, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 createLoginResult(activity, result, bundle);
@@ -257,7 +257,7 @@ public class WeChatNetwork {
 
     private static void syncData(final Activity activity, final Bundle bundle, String refreshToken, String openId) {
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/wechat/app/user/refreshtoken";
-        HttpOption httpOptionLocalUid = new HttpOption.Builder()
+        HttpOption httpOption = new HttpOption.Builder()
                 .setUrl(url)
                 .build();
         Map<String, Object> param = new HashMap<>();
@@ -265,7 +265,7 @@ public class WeChatNetwork {
         param.put("refreshtoken", refreshToken);
         param.put("openid", openId);
         param.put("appid", PlatformSdk.config().weChatAppId());
-        HttpRequest.getInstance().request(httpOptionLocalUid, param, new HttpRequestCallback() {
+        HttpRequest.getInstance().request(httpOption, param, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -274,21 +274,21 @@ public class WeChatNetwork {
                         int code = object.getInt("code");
                         if (code == 0) {
                             JSONObject dataObject = object.optJSONObject("userinfo");
-                            ChangeDataBean changeDataBean1 = SqliteUtils.getInstance().getChangeData(activity.getApplicationContext());
-                            if (changeDataBean1 == null) {
-                                changeDataBean1 = AccUtils.getChangeDataBean(activity);
+                            ChangeDataBean changeDataBean = SqliteUtils.getInstance().getChangeData(activity.getApplicationContext());
+                            if (changeDataBean == null) {
+                                changeDataBean = AccUtils.getChangeDataBean(activity);
                             }
                             long coin;
                             int gender;
                             String nick = "";
                             String avatar = "";
                             String avatarUrl = "";
-                            if (changeDataBean1 != null && dataObject != null && dataObject.length() > 0 && DLLoginWeChat.syncWechatCallback != null) {
+                            if (changeDataBean != null && dataObject != null && dataObject.length() > 0 && DLLoginWeChat.syncWechatCallback != null) {
                                 if (dataObject.has("gender")) {
                                     gender = dataObject.optInt("gender", 2);
                                 } else {
                                     try {
-                                        gender = (int) changeDataBean1.getGender();
+                                        gender = (int) changeDataBean.getGender();
                                     } catch (Exception e) {
                                         AccLog.e("gender error: " + e.toString());
                                         gender = 2;
@@ -297,27 +297,27 @@ public class WeChatNetwork {
                                 if (dataObject.has("nick")) {
                                     nick = dataObject.getString("nick");
                                 } else {
-                                    nick = changeDataBean1.getNick();
+                                    nick = changeDataBean.getNick();
                                 }
 
                                 if (dataObject.has("avatar")) {
                                     avatar = dataObject.getString("avatar");
                                 } else {
-                                    avatar = changeDataBean1.getAvatar();
+                                    avatar = changeDataBean.getAvatar();
                                 }
                                 if (dataObject.has("avatarurl")) {
                                     avatarUrl = dataObject.getString("avatarurl");
                                 } else {
-                                    avatarUrl = changeDataBean1.getAvatarUrl();
+                                    avatarUrl = changeDataBean.getAvatarUrl();
                                 }
                                 if (dataObject.has("coin")) {
                                     coin = dataObject.optLong("coin");
                                 } else {
-                                    coin = changeDataBean1.getCoin();
+                                    coin = changeDataBean.getCoin();
                                 }
                                 UserInfo userInfo = new UserInfo(gender,
-                                        nick, changeDataBean1.getUserInfoTime(),
-                                        changeDataBean1.getUserInfoCost(), coin,
+                                        nick, changeDataBean.getUserInfoTime(),
+                                        changeDataBean.getUserInfoCost(), coin,
                                         avatar, avatarUrl);
                                 SqliteUtils.getInstance().updateUserInfo(activity, userInfo);
                                 DLLoginWeChat.syncWechatCallback.onResult(gender, nick, avatar, avatarUrl);

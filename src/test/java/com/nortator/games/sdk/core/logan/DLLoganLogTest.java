@@ -45,11 +45,11 @@ public class DLLoganLogTest {
     @Test
     public void uploadToAnUnreachableServerReportsFailure() throws Exception {
         AppActivity game = GameRun.start();
-        int closed;
+        int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
+            closedPort = socket.getLocalPort();
         }
-        new AppConfigParams(game).updateAppConfig(game, new JSONObject().put("dl_sdk_server_url", "http://localhost:" + closed));
+        new AppConfigParams(game).updateAppConfig(game, new JSONObject().put("dl_sdk_server_url", "http://localhost:" + closedPort));
         List<Boolean> results = new CopyOnWriteArrayList<>();
         DLLoganLog.sharedInstance().sendByDefault(game, results::add);
         GameRun.until(() -> !results.isEmpty());

@@ -27,14 +27,14 @@ public class HttpRequestTest {
     public void failuresComeBackOnTheMainThreadAsErrorResultsThenFinish() throws Exception {
         AppActivity game = GameRun.start();
         String base = HttpRequest.getInstance().getBaseUrl();
-        int closed;
+        int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
+            closedPort = socket.getLocalPort();
         }
         List<String> ok = call(base + "/sdk/app/update");
         List<String> missing = call(base + "/sdk/no/such/path");
         List<String> html = call(base + "/page/policy");
-        List<String> unreachable = call("http://localhost:" + closed + "/sdk/app/update");
+        List<String> unreachable = call("http://localhost:" + closedPort + "/sdk/app/update");
         GameRun.until(() -> ok.size() + missing.size() + html.size() + unreachable.size() == 8);
         assertEquals(List.of("ok", "finish"), ok);
         assertEquals(List.of("404 " + ErrorResult.REQUEST_EXCEPTION.getMessage(), "finish"), missing);

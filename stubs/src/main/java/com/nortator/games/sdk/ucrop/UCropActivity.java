@@ -22,12 +22,12 @@ public class UCropActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent in = getIntent();
-        Uri output = in.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Intent intent = getIntent();
+        Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try {
-            Bitmap src = decode(in);
+            Bitmap src = decode(intent);
             int w = src.getWidth(), h = src.getHeight();
-            float rx = in.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), ry = in.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
+            float rx = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), ry = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
             int cw = w, ch = h;
             if (rx > 0 && ry > 0) {
                 if (w * ry > h * rx) {
@@ -37,7 +37,7 @@ public class UCropActivity extends Activity {
                 }
             }
             Bitmap crop = Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch);
-            int maxW = in.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0), maxH = in.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0);
+            int maxW = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0), maxH = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0);
             if (maxW > 0 && maxH > 0 && (cw > maxW || ch > maxH)) {
                 float scale = Math.min((float) maxW / cw, (float) maxH / ch);
                 crop = Bitmap.createScaledBitmap(crop, Math.max(1, Math.round(cw * scale)), Math.max(1, Math.round(ch * scale)), true);
@@ -56,9 +56,9 @@ public class UCropActivity extends Activity {
         finish();
     }
 
-    private Bitmap decode(Intent in) throws IOException {
-        String path = in.getStringExtra(UCrop.EXTRA_CAMERA_PHOTO_PATH);
-        Uri source = in.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+    private Bitmap decode(Intent intent) throws IOException {
+        String path = intent.getStringExtra(UCrop.EXTRA_CAMERA_PHOTO_PATH);
+        Uri source = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Bitmap bitmap;
         try (InputStream stream = !TextUtils.isEmpty(path) ? new FileInputStream(path)
                 : getContentResolver().openInputStream(source)) {

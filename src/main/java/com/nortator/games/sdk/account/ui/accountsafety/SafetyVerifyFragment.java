@@ -27,7 +27,7 @@ public class SafetyVerifyFragment extends BaseDialogFragment {
 
     protected EditText phoneEdit;
     private EditText codeEdit;
-    private Button getCode;
+    private Button getCodeButton;
     private CountDownTimerUtils countDownTimerUtils;
 
     @Override
@@ -41,8 +41,8 @@ public class SafetyVerifyFragment extends BaseDialogFragment {
         TitleUtils.getInstance().init(view, true, false, getTitle(), customClick);
         phoneEdit = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_page_code_phone"));
         codeEdit = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_page_code_code"));
-        getCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_page_code_get_code"));
-        getCode.setOnClickListener(customClick);
+        getCodeButton = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_page_code_get_code"));
+        getCodeButton.setOnClickListener(customClick);
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_page_code_commit")).setOnClickListener(customClick);
         initText((TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_page_code_text")));
     }
@@ -101,7 +101,7 @@ public class SafetyVerifyFragment extends BaseDialogFragment {
         return new OnRequestCallback<String>() {
             @Override
             public void onRequestSuccess(String data, Bundle arguments) {
-                countDownTimerUtils = new CountDownTimerUtils(getCode, 60000L, 1000L);
+                countDownTimerUtils = new CountDownTimerUtils(getCodeButton, 60000L, 1000L);
                 countDownTimerUtils.start();
                 codeEdit.requestFocus();
             }

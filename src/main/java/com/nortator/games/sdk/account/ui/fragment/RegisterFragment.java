@@ -26,7 +26,7 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
 public class RegisterFragment extends BaseDialogFragment {
 
     private EditText phoneNum, verifyCode, password;
-    private Button getCode;
+    private Button getCodeButton;
     private CountDownTimerUtils countDownTimer;
 
     @Override
@@ -42,8 +42,8 @@ public class RegisterFragment extends BaseDialogFragment {
         phoneNum = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_phone"));
         verifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_code"));
         password = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_pwd"));
-        getCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_get_code"));
-        getCode.setOnClickListener(customClick);
+        getCodeButton = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_get_code"));
+        getCodeButton.setOnClickListener(customClick);
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_commit")).setOnClickListener(customClick);
         CheckBox showPwd = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_show_pwd"));
         AccUtils.showOrHidePassword(showPwd, password);
@@ -71,7 +71,7 @@ public class RegisterFragment extends BaseDialogFragment {
             @Override
             public void onRequestSuccess(String data, Bundle bundle) {
                 PlatformUtils.showToast(getActivity(), "验证码已发送");
-                countDownTimer = new CountDownTimerUtils(getCode, 60000L, 1000L);
+                countDownTimer = new CountDownTimerUtils(getCodeButton, 60000L, 1000L);
                 countDownTimer.start();
             }
 

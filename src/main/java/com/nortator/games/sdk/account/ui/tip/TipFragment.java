@@ -65,15 +65,15 @@ public class TipFragment extends BaseDialogFragment {
 
     private void initView(View v) {
         TitleUtils.getInstance().init(v, false, true, getTitle(), customClick);
-        TextView mTextView = ((TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_text")));
-        mTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        TextView textView = ((TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_text")));
+        textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // This assumes arguments were set; a missing Bundle throws here, while closePage checks
         // for null.
         String contentText = getArguments().getString("ERROR_MSG", "");
         if (!TextUtils.isEmpty(contentText)) {
             // The message is rendered as HTML, so callers may pass markup. An empty message leaves
             // the layout's default text.
-            mTextView.setText(Html.fromHtml(contentText));
+            textView.setText(Html.fromHtml(contentText));
         }
 
         v.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_commit")).setOnClickListener(customClick);

@@ -52,11 +52,11 @@ public class UpdateGuestTipFragment extends BaseDialogFragment {
             // registration.
             bundle.putString("LOGIN_PAGE", "UPGRADE_GUEST");
             bundle.putString("ACCOUNT_PAGE_TAG", "UPGRADE_GUEST");
-            RegisterFragment mRegisterFragment = new RegisterFragment();
+            RegisterFragment registerFragment = new RegisterFragment();
             // The register page shares this dialog's page switcher, so it can navigate within the
             // same flow.
-            mRegisterFragment.setFragmentHandleAble(fragmentHandleAble);
-            AccUtils.addBeginTransaction(getActivity(), mRegisterFragment, "REGISTER_COMMON", bundle);
+            registerFragment.setFragmentHandleAble(fragmentHandleAble);
+            AccUtils.addBeginTransaction(getActivity(), registerFragment, "REGISTER_COMMON", bundle);
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_core_base_title_close")) {
             closePage();
         }
@@ -75,8 +75,8 @@ public class UpdateGuestTipFragment extends BaseDialogFragment {
 
     private void initView(View v) {
         TitleUtils.getInstance().init(v, false, false, getTitle(), customClick);
-        TextView mTextView = ((TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_update_guest_tip_text")));
-        mTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        TextView textView = ((TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_update_guest_tip_text")));
+        textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         v.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_guest_update")).setOnClickListener(customClick);
     }
 
