@@ -455,8 +455,7 @@ public class PlatformFunction {
 
 		boolean bSuccess = false;
 		try {
-			File file2 = new File(displayPath);
-			bSuccess = file2.exists();
+			bSuccess = new File(displayPath).exists();
 		} catch (Exception e) {
 			bSuccess = false;
 		}
@@ -465,8 +464,7 @@ public class PlatformFunction {
 	}
 
 	public static void OpenSystemSettings() {
-		String action = "android.settings.SETTINGS";
-		Intent intent = new Intent(action);
+		Intent intent = new Intent("android.settings.SETTINGS");
 		thisActivity.startActivity(intent);
 	}
 
@@ -633,8 +631,7 @@ public class PlatformFunction {
 						// Each array element is re-parsed as an object. Any missing key or
 						// malformed JSON aborts the whole sync, and in that case syncRecordInfo is
 						// not called.
-						String jsonObj_ = jsonArray.get(i).toString();
-						final JSONObject jsonObject = new JSONObject(jsonObj_);
+						final JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
 						final String avatarurl = jsonObject.getString("avatarurl");
 						final String refid = jsonObject.getString("refid");
 						final String password = jsonObject.getString("password");
@@ -941,13 +938,11 @@ public class PlatformFunction {
 
 	public static String getDeviceId() {
 		// The stored device id is held encrypted, and it is decrypted before being returned.
-		final String id = DLCore.config().deviceId();
-		return DLCore.config().AESDecrypt(id);
+		return DLCore.config().AESDecrypt(DLCore.config().deviceId());
 	}
 
 	public static String getServerHost() {
-		final String host = DLCore.config().getConfigStringValue("server_host");
-		return host;
+		return DLCore.config().getConfigStringValue("server_host");
 	}
 
 	public static void coreExit() {

@@ -97,8 +97,7 @@ class CommonPlugin {
         // The handle is set again even on a reused fragment, so it always points at the current
         // caller.
         if (fragment instanceof BaseDialogFragment) {
-            BaseDialogFragment base = (BaseDialogFragment) fragment;
-            base.setFragmentHandleAble(fragmentHandle);
+            ((BaseDialogFragment) fragment).setFragmentHandleAble(fragmentHandle);
         }
         AccUtils.addBeginTransaction(activity, fragment, tag, arguments);
     }

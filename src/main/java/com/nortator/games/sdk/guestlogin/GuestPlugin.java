@@ -28,8 +28,7 @@ class GuestPlugin {
         // Only BaseDialogFragment subclasses accept the handler; a tagged fragment of another type
         // is still added but gets no handler.
         if (fragment instanceof BaseDialogFragment) {
-            BaseDialogFragment baseDialogFragment = (BaseDialogFragment) fragment;
-            baseDialogFragment.setFragmentHandleAble(fragmentHandleAble);
+            ((BaseDialogFragment) fragment).setFragmentHandleAble(fragmentHandleAble);
         }
         AccUtils.addBeginTransaction(fragmentActivity, fragment, "GUEST_LOGIN", bundle);
     }

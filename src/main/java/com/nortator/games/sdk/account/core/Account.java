@@ -168,8 +168,7 @@ public class Account {
         // This method does not check the init state. The synced flag is set only when the move
         // reports success, so a failed move can be tried again.
         if (!AccSharedUtils.getSyncFile(mContext)) {
-            boolean stats = PlatformStorageUtil.moveDataList(mActivity, oldFilePathList, fileNameList);
-            if (stats) {
+            if (PlatformStorageUtil.moveDataList(mActivity, oldFilePathList, fileNameList)) {
                 // 修改同步文件的状态
                 AccSharedUtils.setSyncFile(mContext);
             }

@@ -810,7 +810,7 @@ public class AccountNetwork {
                             // LOCAL_DATA must be in the bundle. Each field falls back to it when
                             // the response omits that field, and avatar data always comes from it.
                             ChangeDataBean updateBean = (ChangeDataBean) bundle.getSerializable("LOCAL_DATA");
-                            long gender = jsonObject.has("gender") ? (long) jsonObject.optLong("gender") : updateBean.getGender();
+                            long gender = jsonObject.has("gender") ? jsonObject.optLong("gender") : updateBean.getGender();
                             String nick = jsonObject.has("nick") ? jsonObject.getString("nick") : updateBean.getNick();
                             long time = jsonObject.has("time") ? jsonObject.optLong("time") : updateBean.getUserInfoTime();
                             long cost = jsonObject.has("cost") ? jsonObject.optLong("cost") : updateBean.getUserInfoCost();
@@ -1775,7 +1775,7 @@ public class AccountNetwork {
                             // Each field falls back to the locally stored value when the response
                             // lacks it, so a partial response never blanks out the stored profile.
                             if (changeDataBean != null && userInfo.length() > 0) {
-                                long gender = userInfo.has("gender") ? (long) userInfo.getInt("gender") : changeDataBean.getGender();
+                                long gender = userInfo.has("gender") ? userInfo.getInt("gender") : changeDataBean.getGender();
                                 String nick = userInfo.has("nick") ? userInfo.getString("nick") : changeDataBean.getNick();
                                 long time = userInfo.has("userinfotime") ? userInfo.getLong("userinfotime") : changeDataBean.getUserInfoTime();
                                 long cost = userInfo.has("userinfocost") ? userInfo.getLong("userinfocost") : changeDataBean.getUserInfoCost();

@@ -101,9 +101,7 @@ public class CameraPhotoUtils {
         // Named by millisecond timestamp, so two calls within the same millisecond produce the
         // same name.
         String imageFileName = System.currentTimeMillis()+".jpg";
-        File imgFile = new File(imgFilePath, imageFileName);
-
-        return imgFile;
+        return new File(imgFilePath, imageFileName);
     }
 
     /**
@@ -417,7 +415,6 @@ public class CameraPhotoUtils {
      * @return
      */
     public static String imageToBase64(Bitmap bit) {
-        String imageString = "";
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         //压缩图片大小，不压缩直接上传图片无法显示（上传到服务器显示不出图片）
         bit.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
@@ -430,8 +427,7 @@ public class CameraPhotoUtils {
         }
         // URL-safe alphabet with no line breaks, so the string can go into a request without
         // further escaping.
-        imageString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.URL_SAFE | Base64.NO_WRAP);
-        return imageString;
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
 
@@ -459,8 +455,7 @@ public class CameraPhotoUtils {
 
         } else {
 
-            File file = createPhotoFile(context);
-            return file;
+            return createPhotoFile(context);
         }
     }
 

@@ -33,8 +33,7 @@ public class CommonLoginFragment extends BaseCommonLoginFragment implements Text
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_common_login"), container, false);
-        return view;
+        return inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_common_login"), container, false);
     }
 
     @Override

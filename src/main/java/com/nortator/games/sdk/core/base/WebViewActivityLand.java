@@ -207,8 +207,7 @@ public class WebViewActivityLand extends BaseLandActivity {
                         String path = FileProviderUtils.getPath(this, result);
                         if (!TextUtils.isEmpty(path)) {
                             PlatformLog.i("选择文件位置:" + path);
-                            Uri uri = Uri.fromFile(new File(path));
-                            callbackForLowApi.onReceiveValue(uri);
+                            callbackForLowApi.onReceiveValue(Uri.fromFile(new File(path)));
                         } else {
                             callbackForLowApi.onReceiveValue(null);
                         }

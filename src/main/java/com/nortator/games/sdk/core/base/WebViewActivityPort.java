@@ -108,12 +108,11 @@ public class WebViewActivityPort extends BasePortActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            Activity context = WebViewActivityPort.this;
             // The "alipay" prefix already matches everything that starts with "alipays:", so any
             // URL beginning with "alipay" is handed to an external app through ACTION_VIEW.
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    WebViewActivityPort.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (Exception e) {
                     // 未检测到支付宝客户端，请安装后重试
                     new DLALInstallTipDialog(WebViewActivityPort.this)
@@ -240,8 +239,7 @@ public class WebViewActivityPort extends BasePortActivity {
                         String path = FileProviderUtils.getPath(this, result);
                         if (!TextUtils.isEmpty(path)) {
                             PlatformLog.i("选择文件位置:" + path);
-                            Uri uri = Uri.fromFile(new File(path));
-                            callbackForLowApi.onReceiveValue(uri);
+                            callbackForLowApi.onReceiveValue(Uri.fromFile(new File(path)));
                         } else {
                             callbackForLowApi.onReceiveValue(null);
                         }

@@ -150,8 +150,7 @@ public class AppConfigParams {
 
     private boolean isChannelLogin() {
         try {
-            Class<?> loadClass = Class.forName("com.nortator.games.sdk.channel.ChannelImpl");
-            loadClass.newInstance();
+            Class.forName("com.nortator.games.sdk.channel.ChannelImpl").newInstance();
             return true;
         } catch (Exception e) {
             PlatformLog.e("Channel 组件不存在");

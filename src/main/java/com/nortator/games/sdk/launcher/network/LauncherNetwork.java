@@ -37,8 +37,7 @@ public class LauncherNetwork {
 
     public void doGetPrivacyVersion(final Activity activity) {
         LauncherLog.d("开始请求隐私协议版本号: " + SUPPORT_YSXY);
-        String baseUrl = HttpRequest.getInstance().getBaseUrl();
-        String url = baseUrl + SUPPORT_YSXY;
+        String url = HttpRequest.getInstance().getBaseUrl() + SUPPORT_YSXY;
         HttpOption httpOption = new HttpOption.Builder()
                 .setUrl(url)
                 .build();
@@ -102,8 +101,7 @@ public class LauncherNetwork {
         // Shown only after the token check, and dismissed in onFinish, so every started request
         // closes the loading view.
         PlatformSdk.showLoading(activity);
-        String baseUrl = HttpRequest.getInstance().getBaseUrl();
-        String url = baseUrl + PRIVACY_URL;
+        String url = HttpRequest.getInstance().getBaseUrl() + PRIVACY_URL;
         HttpOption httpOption = new HttpOption.Builder()
                 .setUrl(url)
                 .build();
@@ -120,9 +118,7 @@ public class LauncherNetwork {
                     // optInt returns 0 when "code" is missing, so a non-empty body without a code
                     // counts as success.
                     if (json.length() > 0 && json.optInt("code") == 0) {
-                        String url = json.optString("url");
-
-                        MyUtils.startWebView(activity, url);
+                        MyUtils.startWebView(activity, json.optString("url"));
                     } else {
                         PlatformUtils.showToast(activity, ErrorResult.REQUEST_EXCEPTION.getMessage());
                     }

@@ -65,7 +65,7 @@ public class TipFragment extends BaseDialogFragment {
 
     private void initView(View v) {
         TitleUtils.getInstance().init(v, false, true, getTitle(), customClick);
-        TextView textView = ((TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_text")));
+        TextView textView = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_text"));
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // This assumes arguments were set; a missing Bundle throws here, while closePage checks
         // for null.

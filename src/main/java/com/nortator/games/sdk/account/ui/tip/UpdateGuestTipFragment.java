@@ -75,7 +75,7 @@ public class UpdateGuestTipFragment extends BaseDialogFragment {
 
     private void initView(View v) {
         TitleUtils.getInstance().init(v, false, false, getTitle(), customClick);
-        TextView textView = ((TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_update_guest_tip_text")));
+        TextView textView = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_update_guest_tip_text"));
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         v.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_guest_update")).setOnClickListener(customClick);
     }
