@@ -60,7 +60,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         // On API 26 the orientation request is skipped entirely, so there the dialog keeps
         // whatever orientation the activity already has.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             if (PlatformSdk.config().isVertical()){
                 //竖屏
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
@@ -471,7 +472,7 @@ public class Account {
         }
         AccountPageHandler.setOnRealNameCallback(callback);
         Bundle bundle = new Bundle();
-        bundle.putInt("OPEN_AUTH_LOCATION", 3);
+        bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.OUT_OPEN);
         bundle.putString("SDK_TOKEN", AccSharedUtils.getSdkToken(mContext));
         // A status of 0 opens the real-name form. Any other status opens the result page.
         String page = realNameInfo.getStatus() == 0 ? "AUTH_REAL_NAME" : "REAL_NAME_RESULT";

@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.base.BaseCommonLoginFragment;
 import com.nortator.games.sdk.account.base.BaseSwitchFragment;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
@@ -14,6 +15,7 @@ import com.nortator.games.sdk.account.bean.ChangeDataBean;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPreCheckInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginError;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
@@ -1276,9 +1278,9 @@ public class AccountNetwork {
                             loginSuccessManager(activity, bundle, fragment, fragmentHandleAble);
                         } else {
                             AccLog.e("用户未实名或认证失败,需要实名认证,即将跳转实名页面");
-                            // OPEN_AUTH_LOCATION = 1 tells the real-name page it was opened from
+                            // OPEN_AUTH_LOCATION = LOGIN_OPEN tells the real-name page it was opened from
                             // the login flow rather than from elsewhere.
-                            bundle.putInt("OPEN_AUTH_LOCATION", 1);
+                            bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.LOGIN_OPEN);
                             // status==0 弹实名认证, status==3 显示认证失败结果
                             String action = status == 0 ? "AUTH_REAL_NAME" : "REAL_NAME_RESULT";
                             // IS_LOGIN is cleared before switching to the real-name page, so the
@@ -1504,7 +1506,7 @@ public class AccountNetwork {
         // Negative codes and 130104 are treated as fatal: the error is stored in the bundle, the
         // caller is told, and the current fragment is closed. Code -124 also opens the re-login
         // tip.
-        if (errorCode < 0 || errorCode == 130104) {
+        if (errorCode < 0 || errorCode == LoginError.GUEST_CLOSE) {
             bundle.putLong("ERROR_CODE", errorCode);
             bundle.putString("ERROR_MSG", errorMessage);
             // The listener is called only when AccUtils.isNoPage(loginPage) is true. Otherwise the
@@ -1522,7 +1524,7 @@ public class AccountNetwork {
             if ("COMMON_LOGIN".equals(loginPage) && fragmentHandleAble != null) {
                 // Code 130005 raised from a switch fragment sends the user back to the common
                 // login page, not to the password counter below.
-                if (errorCode == 130005 && fragment instanceof BaseSwitchFragment) {
+                if (errorCode == LoginError.PASSWORD_ERROR && fragment instanceof BaseSwitchFragment) {
                     fragmentHandleAble.switchDialog("COMMON_LOGIN", bundle);
                     if (fragment != null && fragment.isVisible()) {
                         fragment.dismissAllowingStateLoss();
@@ -1533,10 +1535,10 @@ public class AccountNetwork {
                     // passwords. On the third one in a row, the counter resets and a dedicated tip
                     // replaces the toast. Example: errors 1 and 2 show a toast, and error 3 shows
                     // PASSWORD_ERROR_TIP.
-                    if ((errorCode == 130001
-                            || errorCode == 130002
-                            || errorCode == 130004
-                            || errorCode == 130005)
+                    if ((errorCode == LoginError.ACCOUNT_FORMAT_ERROR
+                            || errorCode == LoginError.PASSWORD_FORMAT_ERROR
+                            || errorCode == LoginError.ACCOUNT_NOT_EXIST
+                            || errorCode == LoginError.PASSWORD_ERROR)
                             && fragment instanceof BaseCommonLoginFragment) {
                         // passwordError is static, so the count carries across fragments and
                         // requests until a successful login or the third failure resets it.

@@ -167,7 +167,7 @@ public class CameraPhotoUtils {
                     String imgUri = "";
                     // On API 30 and above, the crop output goes to a MediaStore Uri. Its file path
                     // is resolved through the DATA column of that Uri.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (cropFileUri!=null){
                             // getCropFile returns null when the query yields no row, and the path
                             // then stays empty.
@@ -257,9 +257,8 @@ public class CameraPhotoUtils {
                 UCrop.Options options = new UCrop.Options();
                 options.setHideBottomControls(true);
 
-                // Forces a 1:1 crop that is no larger than 300x300, matching cropWidth and
-                // cropHeight.
-                uCrop.withAspectRatio(1, 1).withMaxResultSize(300, 300)
+                // Forces a 1:1 crop that is no larger than cropWidth x cropHeight.
+                uCrop.withAspectRatio(1, 1).withMaxResultSize(cropWidth, cropHeight)
                         .withOptions(options)
                         .start(activity);
                 PlatformUtils.startAnim(activity);
@@ -437,7 +436,7 @@ public class CameraPhotoUtils {
      * cropFileUri. That Uri is null if the insert fails.
      */
     public static File createCropPhotoFile(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //定义生成文件的路径及文件名
             String cropFileName = System.currentTimeMillis() + ".jpg";
             File file = new File(Environment.getExternalStoragePublicDirectory(

@@ -15,6 +15,7 @@ import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class DLLoganLog {
                         public void onLogSendCompleted(int httpCode, byte[] response) {
                             PlatformLog.d(TAG, "日志上传结果, http状态码: " + httpCode + ", 详细: " + (response != null ? new String(response) : ""));
                             if (isFailed) return;
-                            if (httpCode == 200) {
+                            if (httpCode == HttpURLConnection.HTTP_OK) {
                                 if (finalIndex < dateSize - 1) {
                                     return;
                                 }
@@ -164,7 +165,7 @@ public class DLLoganLog {
                             }
 
                             if (callback != null) {
-                                callback.onResult(httpCode == 200);
+                                callback.onResult(httpCode == HttpURLConnection.HTTP_OK);
                             }
                         }
                     });

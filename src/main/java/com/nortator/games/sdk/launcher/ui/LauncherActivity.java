@@ -40,11 +40,11 @@ public class LauncherActivity extends Activity {
         ImageView splash = new ImageView(this);
         splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
         splash.setImageResource(ResourcesUtil.getDrawable("dl_sdk_launcher_splash"));
-        root.addView(splash, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(splash, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (LauncherConfig.versionInfoIsShow) {
             TextView version = new TextView(this);
             version.setText("版本号：" + getVersionName());
-            root.addView(version, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+            root.addView(version, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         }
         setContentView(root);
 
@@ -74,7 +74,7 @@ public class LauncherActivity extends Activity {
             return;
         }
         CustomVideoView videoView = new CustomVideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.bean.ChangeDataBean;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
@@ -143,7 +144,7 @@ public class WeChatNetwork {
                     if (userStatus == 0 || userStatus == 3) {
                         if (userType != 0 && userType != 1) {
                             AccLog.e("用户未实名或认证失败,需要实名认证,即将跳转实名页面");
-                            bundle.putInt("OPEN_AUTH_LOCATION", 1);
+                            bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.LOGIN_OPEN);
                             String location;
                             if (userStatus == 0) {
                                 location = "AUTH_REAL_NAME";

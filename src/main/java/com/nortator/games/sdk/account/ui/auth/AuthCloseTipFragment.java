@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.account.utils.AccUtils;
@@ -49,7 +50,7 @@ public class AuthCloseTipFragment extends BaseDialogFragment {
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_acc_page_tip_cancel")) {
             int location = getArguments().getInt("OPEN_AUTH_LOCATION");
             AccLog.e("退出实名认证, OPEN_AUTH_LOCATION = " + location);
-            if (location == 3 || "UPGRADE_GUEST".equals(getArguments().getString("ACCOUNT_PAGE_TAG"))) {
+            if (location == Constants.Params.OUT_OPEN || "UPGRADE_GUEST".equals(getArguments().getString("ACCOUNT_PAGE_TAG"))) {
                 // 游戏内打开的实名或游客升级: 关闭所有页面回到游戏
                 AccUtils.closeAllFragment(getActivity());
                 return;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
@@ -91,7 +92,7 @@ public class AuthFragment extends BaseDialogFragment {
         name = AESUtils.encode(name);
         idNumber = AESUtils.encode(idNumber);
         Bundle bundle = getArguments();
-        if (bundle.getInt("OPEN_AUTH_LOCATION") == 2) {
+        if (bundle.getInt("OPEN_AUTH_LOCATION") == Constants.Params.REGISTER_OPEN) {
             // 注册或升级通行证: 提交后用新账号登录, 登录成功时由登录流程关闭本页
             AccountNetwork.getInstance().registerAuthVerify(getActivity(), this, name, idNumber, bundle, fragmentHandleAble, new OnRequestCallback<LoginBean>() {
                 @Override
@@ -110,7 +111,7 @@ public class AuthFragment extends BaseDialogFragment {
                 AccLog.i("实名认证请求成功, status = " + info.getStatus());
                 putRealNameInfo(arguments, info);
                 JsonParseUtils.updateRealNameInfo(getActivity(), info);
-                if (arguments.getInt("OPEN_AUTH_LOCATION") == 1) {
+                if (arguments.getInt("OPEN_AUTH_LOCATION") == Constants.Params.LOGIN_OPEN) {
                     if (info.getStatus() == 1 || info.getStatus() == 2) {
                         // 登录中实名通过, 继续登录成功的流程(防沉迷检查在其中, 实名信息随登录数据写入数据库)
                         AccountNetwork.getInstance().loginSuccessManager(getActivity(), arguments, AuthFragment.this, fragmentHandleAble);

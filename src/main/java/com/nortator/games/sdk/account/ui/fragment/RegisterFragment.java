@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -102,7 +103,7 @@ public class RegisterFragment extends BaseDialogFragment {
         AccountNetwork.getInstance().verificationCode(getActivity(), AESUtils.encode(phone), AESUtils.encode(pwd), code, getArguments(), this, fragmentHandleAble, new OnRequestCallback<String>() {
             @Override
             public void onRequestSuccess(String data, Bundle bundle) {
-                bundle.putInt("OPEN_AUTH_LOCATION", 2);
+                bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.REGISTER_OPEN);
                 fragmentHandleAble.switchDialog("AUTH_REAL_NAME", bundle);
                 AccUtils.delayedDismiss(RegisterFragment.this);
             }

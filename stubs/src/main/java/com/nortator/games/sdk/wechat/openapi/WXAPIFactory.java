@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 
 import com.nortator.games.sdk.wechat.modelbase.BaseReq;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
+import com.nortator.games.sdk.wechat.modelbase.ConstantsAPI;
 import com.nortator.games.sdk.wechat.modelmsg.SendAuth;
 import com.nortator.games.sdk.wechat.modelmsg.SendMessageToWX;
 
@@ -43,12 +44,12 @@ public class WXAPIFactory {
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 int command = intent == null ? 0 : intent.getIntExtra("wx_command", 0);
                 BaseResp resp;
-                if (command == 1) {
+                if (command == ConstantsAPI.COMMAND_SENDAUTH) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = intent.getStringExtra("wx_code");
                     auth.state = intent.getStringExtra("wx_state");
                     resp = auth;
-                } else if (command == 2) {
+                } else if (command == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     resp = new SendMessageToWX.Resp();
                 } else {
                     return false;
